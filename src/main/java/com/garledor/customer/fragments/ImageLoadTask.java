@@ -1,0 +1,28 @@
+package com.garledor.customer.fragments;
+
+import android.net.Uri;
+
+import com.github.drjacky.imagepicker.util.FileUriUtils;
+import com.garledor.customer.utility.CommonMethods;
+
+import java.io.File;
+
+/**
+ * Turns a picked content Uri into a file and loads it into the fragment's preview. Run on a
+ * background thread.
+ */
+class ImageLoadTask implements Runnable{
+    final Uri uri;
+    final AddNewPickFragment outer;
+    ImageLoadTask(final AddNewPickFragment outer, final Uri uri) {
+        this.outer = outer;
+        this.uri=uri;
+    }
+
+    @Override
+    public void run() {
+        // Writes fragment fields from this thread with no synchronisation, and sets the image view
+        // off the main thread through loadImageFromUri.
+        outer.uri = CommonMethods.loadImageFromUri(outer.ivPickImage, Uri.fromFile(new File(FileUriUtils.INSTANCE.getRealPath(outer.mActivity, uri))), outer.mActivity);
+    }
+}
