@@ -10,11 +10,11 @@ T=$(realpath -m "$1")
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-main=":$(cat target/aars-main.txt):"
+main=":$(cat "$T/aars-main.txt"):"
 res=(-S src/main/res -S stubs/res)
 libs=()
 n=0
-for aar in $(tr ':' ' ' < target/aars-all.txt); do
+for aar in $(tr ':' ' ' < "$T/aars-all.txt"); do
   d="$T/aar/$n"; n=$((n + 1))
   unzip -qo "$aar" -d "$d"
   case "$main" in *":$aar:"*) dest="$T/classes" ;; *) dest="$T/test-classes" ;; esac

@@ -3,6 +3,7 @@
 # backend replacement) into a temp dir, leaving target/ alone. Needs target/*.txt from one Maven run.
 cd "$(dirname "$0")/.."
 T=$(mktemp -d /tmp/check.XXXX)
+cp target/aars-*.txt "$T"/
 bash build/android.sh "$T" 2>&1 | grep -v '^$' | grep -v '^caution' ; echo "== aapt done (${PIPESTATUS[0]})"
 CP="$T/classes:$(cat target/jars-all.txt)"
 mkdir -p "$T/out"

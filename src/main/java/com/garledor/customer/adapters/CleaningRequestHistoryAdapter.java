@@ -57,11 +57,11 @@ public class CleaningRequestHistoryAdapter extends RecyclerView.Adapter<Cleaning
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
 
         final CleaningRequestData cleaningRequestData = listItems.get(position);
-        // Status is a 1-based numeric string. For a status list of size 4, statuses 1 to 3 get
-        // labels (index status-1), while 4 and above keep whatever text the recycled view holder
+        // Status is a 1-based numeric string. For a status list of size 4, statuses 1 to 4 get
+        // labels (index status-1), while 5 and above keep whatever text the recycled view holder
         // had. Status 0 passes the check and indexes -1. A non-numeric status throws
         // NumberFormatException.
-        if (Integer.parseInt(cleaningRequestData.getStatus()) < Constants.getCleaningRequestStatus().size()) {
+        if (Integer.parseInt(cleaningRequestData.getStatus()) <= Constants.getCleaningRequestStatus().size()) {
             viewHolder.tvStatus.setText(Constants.getCleaningRequestStatus().get(Integer.parseInt(cleaningRequestData.getStatus()) - 1));
         }
         if (cleaningRequestData.getCleaner() != null) {

@@ -63,10 +63,9 @@ public class PickHistoryAdapter extends RecyclerView.Adapter<PickHistoryAdapter.
 		CommonMethods.universalImageLoadTask(pickData.getPickMedia(),holder.ivPickImage,R.drawable.user_place_holder);
 
         // The status string is parsed as a 1-based index into the status list. For example, status
-        // "2" shows entry 1. A status equal to the list size gets no text at all, so its last
-        // entry is never shown. Status "0" would index -1 and throw, and a non-numeric status
-        // throws NumberFormatException.
-        if(Integer.parseInt(pickData.getStatus())<Constants.getPickStatus().size()) {
+        // "2" shows entry 1, and a status equal to the list size shows the last entry. Status "0"
+        // would index -1 and throw, and a non-numeric status throws NumberFormatException.
+        if(Integer.parseInt(pickData.getStatus())<=Constants.getPickStatus().size()) {
             holder.tvStatus.setText((CharSequence) Constants.getPickStatus().get(Integer.parseInt(pickData.getStatus()) - 1));
         }
 		if(pickData.getUser()!=null) {

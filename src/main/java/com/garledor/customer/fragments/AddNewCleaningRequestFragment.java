@@ -673,10 +673,13 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
                 cbInsideOven.setChecked(true);
                 cbWalls.setChecked(true);
 
-                // These charges carry only a name, with no price. When setLabelForCheckBox matches
-                // them, the deep clean extras are tagged with price-less charges that replace any
-                // priced tag set by setExtrasLabel, and " (" plus the currency text is appended
-                // again.
+                // These charges carry only a name, with no price. The labels go back to their
+                // plain text first, so the deep clean extras are tagged with price-less charges
+                // that replace any priced tag set by setExtrasLabel, and show "Free" once.
+                cbInsideCabinets.setText(getString(R.string.inside_cabinets));
+                cbInsideFridge.setText(getString(R.string.inside_fridge));
+                cbInsideOven.setText(getString(R.string.inside_oven));
+                cbWalls.setText(getString(R.string.walls));
                 Charge charge1 = new Charge();
                 charge1.setName(getString(R.string.inside_cabinets));
                 setLabelForCheckBox(cbInsideCabinets, charge1);

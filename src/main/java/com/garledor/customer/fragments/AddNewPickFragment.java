@@ -185,11 +185,11 @@ public class AddNewPickFragment extends BaseFragment {
         ibCross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hides the cross and clears the preview, but uri is not reset, so the earlier
-                // file is still sent with the pick.
+                // Hides the cross, clears the preview and drops the file, so no photo is sent.
                 ibCross.setVisibility(View.GONE);
                 ivPickImage.setImageURI(null);
                 ivPickImage.setImageURI(null);
+                uri = null;
             }
         });
 

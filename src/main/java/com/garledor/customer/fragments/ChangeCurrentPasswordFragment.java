@@ -10,11 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.garledor.customer.R;
+import com.garledor.customer.business.handlers.AppHandler;
+import com.garledor.customer.business.models.ChangeCurrentPasswordInput;
+import com.garledor.customer.business.models.SimpleResponse;
 import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.Constants;
 
 /**
- * Form for changing the password. It only validates the fields; nothing is sent from here.
+ * Form for changing the password. A valid form is sent through AppHandler.changeCurrentPassword.
  */
 public class ChangeCurrentPasswordFragment extends BaseFragment {
 
@@ -34,8 +37,22 @@ public class ChangeCurrentPasswordFragment extends BaseFragment {
         mView.findViewById(R.id.btnUpdatePassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The result is ignored, so a valid form does nothing more than pass validation.
-                checkFieldsAreFill();
+                if (checkFieldsAreFill()) {
+                    ChangeCurrentPasswordInput changeCurrentPasswordInput = new ChangeCurrentPasswordInput();
+                    changeCurrentPasswordInput.setOldPassword(etOldPassword.getText().toString());
+                    changeCurrentPasswordInput.setNewPassword(etNewPassword.getText().toString());
+                    AppHandler.changeCurrentPassword(changeCurrentPasswordInput, new AppHandler.SimpleResultListener() {
+                        @Override
+                        public void onSimpleResult(SimpleResponse simpleResponse) {
+                            CommonMethods.showMessage(mActivity, simpleResponse.getData());
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            CommonMethods.showMessage(mActivity, error);
+                        }
+                    });
+                }
             }
         });
 

@@ -142,12 +142,15 @@ public class CleanersFragment extends BaseFragment {
         cleanerListInput.setPagination(1);
         cleanerListInput.setPerPage(20);
 
-        // 0 = Highest rated, 1 = Lowest rated, 2 = Highest price, 3 = Lowest price
+        // 0 = Highest rated, 1 = Lowest rated, 2 = Highest price, 3 = Lowest price. All four flags
+        // are cleared first, so only the chosen sort goes out.
+        cleanerListInput.setHighestToLowestRating(0);
+        cleanerListInput.setLowestToHighestRating(0);
+        cleanerListInput.setHighestToLowestPrice(0);
+        cleanerListInput.setLowestToHighestPrice(0);
         if (indexType == 0)
             cleanerListInput.setHighestToLowestRating(1);
 
-        // The sort flags are only ever set to 1 and never cleared. After the filter changes, flags
-        // set for an earlier choice stay on the same input object.
         if (indexType == 1)
             cleanerListInput.setLowestToHighestRating(1);
 

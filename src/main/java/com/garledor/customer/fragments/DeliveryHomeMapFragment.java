@@ -161,10 +161,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), PickData.class.getSimpleName(), "");
-                        ((MainActivity) CommonObjects.getContext()).setPickData();
-                        stopLocationThread();
-                        CommonMethods.callFragment(DeliveryHomeMapFragment.newInstance(), R.id.flFragmentTabContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+                        deletePick(pickData);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -613,9 +610,8 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                     AppHandler.pickDetailDev(pickIdInput, new AppHandler.PickListener() {
                         @Override
                         public void onPick(PickResponse pickResponse) {
-                            // Here only an exact DriverAssigned status skips a new search. A
-                            // status further along the range starts findDriver again from count 1.
-                            if (Integer.parseInt(pickResponse.getData().getStatus()) == Constants.PickStatus.DriverAssigned.getCode()) {
+                            // A status from DriverAssigned through Completed skips a new search.
+                            if (Integer.parseInt(pickResponse.getData().getStatus()) >= Constants.PickStatus.DriverAssigned.getCode() && Integer.parseInt(pickResponse.getData().getStatus()) <= Constants.PickStatus.Completed.getCode()) {
                                 CommonMethods.hideProgressDialog();
                                 CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), PickData.class.getSimpleName(), new Gson().toJson(pickResponse.getData()));
                                 ((MainActivity) mActivity).setPickData();
@@ -643,9 +639,9 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                     AppHandler.pickDetailDev(pickIdInput, new AppHandler.PickListener() {
                         @Override
                         public void onPick(PickResponse pickResponse) {
-                            // On Cancel, only an already assigned driver changes the screen. Any
-                            // other status leaves the pick state as it is.
-                            if (Integer.parseInt(pickResponse.getData().getStatus()) == Constants.PickStatus.DriverAssigned.getCode()) {
+                            // On Cancel, only a pick from DriverAssigned through Completed changes
+                            // the screen. Any other status leaves the pick state as it is.
+                            if (Integer.parseInt(pickResponse.getData().getStatus()) >= Constants.PickStatus.DriverAssigned.getCode() && Integer.parseInt(pickResponse.getData().getStatus()) <= Constants.PickStatus.Completed.getCode()) {
                                 CommonMethods.hideProgressDialog();
                                 CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), PickData.class.getSimpleName(), new Gson().toJson(pickResponse.getData()));
                                 ((MainActivity) mActivity).setPickData();
@@ -827,6 +823,13 @@ public class DeliveryHomeMapFragment extends BaseFragment {
         ((MainActivity) mActivity).setPickData();
         stopLocationThread();
         CommonMethods.callFragment(DeliveryHomeMapFragment.newInstance(), R.id.flFragmentTabContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopNearbyThread();
+        stopLocationThread();
+        super.onDestroyView();
     }
 
     /**

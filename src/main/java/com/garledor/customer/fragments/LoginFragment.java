@@ -76,13 +76,13 @@ public class LoginFragment extends BaseFragment {
         mView.findViewById(R.id.btnTermsAndCondition).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonMethods.openUrl(mActivity, CallForServer.BASE_URL + "/terms-and-conditions");
+                CommonMethods.openUrl(mActivity, CallForServer.BASE_URL + "terms-and-conditions");
             }
         });
         mView.findViewById(R.id.btnPrivacyPolicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonMethods.openUrl(mActivity, CallForServer.BASE_URL + "/privacy-policy");
+                CommonMethods.openUrl(mActivity, CallForServer.BASE_URL + "privacy-policy");
             }
         });
         CommonMethods.setupUI(mView, mActivity);

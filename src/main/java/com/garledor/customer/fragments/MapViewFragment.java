@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.libraries.places.api.model.Place;
 import com.garledor.customer.R;
 import com.garledor.customer.activities.MainActivity;
+import com.garledor.customer.business.handlers.CallForServer;
 import com.garledor.customer.business.models.User;
 import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.DirectionsJSONParser;
@@ -303,7 +304,7 @@ public class MapViewFragment extends BaseFragment {
         String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
         String sensor = "key=" + getString(R.string.google_api_id);
         String parameters = str_origin + "&" + str_dest + "&sensor=false&mode=driving&" + sensor;
-        return "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+        return CallForServer.GOOGLE_BASE_URL + "maps/api/directions/json?" + parameters;
     }
 
     private String downloadUrl(String strUrl) throws IOException {

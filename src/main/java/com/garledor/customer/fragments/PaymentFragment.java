@@ -59,8 +59,7 @@ public class PaymentFragment extends BaseFragment
                 else
                 {
                     DeleteCardInput deleteCardInput = new DeleteCardInput();
-                    // Only the first card is deleted, but on success the whole local list is
-                    // cleared.
+                    // Only the first card is deleted, and on success only it leaves the list.
                     deleteCardInput.setId(cardDataArrayList.get(0).getId());
 
                     AppHandler.deleteCreditCard(deleteCardInput, new AppHandler.SimpleResultListener()
@@ -69,7 +68,7 @@ public class PaymentFragment extends BaseFragment
                         public void onSimpleResult(SimpleResponse simpleResponse)
                         {
                             CommonMethods.showMessage(mActivity, simpleResponse.getData());
-                            cardDataArrayList.clear();
+                            cardDataArrayList.remove(0);
                             rvListItems.getAdapter().notifyDataSetChanged();
                             showHideMessage();
                         }

@@ -133,9 +133,9 @@ public class ProductSearchFragment extends BaseFragment {
         AppHandler.productSearch(productAllInput, new AppHandler.ProductAllListener() {
             @Override
             public void onProductAll(ProductAllResponse productAllResponse) {
-                // An empty page changes nothing: the list stays as it was and page is not
-                // advanced, so a search with no hits leaves the previous results on screen.
-                if (productAllResponse.getData().getData().size()!=0) {
+                // A first page replaces the list even when it is empty. An empty later page
+                // changes nothing, and page is not advanced.
+                if (page == 1 || productAllResponse.getData().getData().size()!=0) {
                     if (page == 1)
                         ((ProductSearchAdapter) rvListItems.getAdapter()).setListItems((ArrayList) productAllResponse.getData().getData());
                     else
@@ -143,7 +143,8 @@ public class ProductSearchFragment extends BaseFragment {
 
                     // page moves forward only after a non-empty response, so the next scroll or
                     // search asks for the page after the one just shown.
-                    page++;
+                    if (productAllResponse.getData().getData().size()!=0)
+                        page++;
                     rvListItems.getAdapter().notifyDataSetChanged();
                 }
             }

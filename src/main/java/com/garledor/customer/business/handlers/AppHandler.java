@@ -1097,7 +1097,7 @@ public class AppHandler {
         Type mapType = new TypeToken<Map<String, String>>() {
         }.getType();
         Map<String, String> paramMap = new Gson().fromJson(json, mapType);
-        new CallForServer("http://203.0.113.10/amz/amazon-search-by-keyword-asin",
+        new CallForServer(CallForServer.PRODUCT_SEARCH_BASE_URL + "amz/amazon-search-by-keyword-asin",
                 new CallForServer.OnServerResultNotifier() {
                     @Override
                     public void onServerResultNotifier(boolean error, String result) {

@@ -29,6 +29,8 @@ import org.json.JSONObject;
  */
 public class CallForServer {
 	public static String BASE_URL = "https://backend.example/";
+	public static String GOOGLE_BASE_URL = "https://maps.googleapis.com/";
+	public static String PRODUCT_SEARCH_BASE_URL = "http://203.0.113.10/";
 
 	private Map<String, String> paramStrings = new HashMap<>();
 	private String jsonInput = "";
@@ -40,7 +42,7 @@ public class CallForServer {
 	{
 		return BASE_URL + "public/images/products/";
 	}
-	private String GOOGLE_DISTANCE_API = "https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&origins=(?)&destinations=(?)&key=(?)";
+	private String GOOGLE_DISTANCE_API = GOOGLE_BASE_URL + "maps/api/distancematrix/json?units=imperial&origins=(?)&destinations=(?)&key=(?)";
 	private static OkHttpClient client;
 	private CallForServer.OnServerResultNotifier onServerResultNotifier;
 

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson request body for adding a tip. Fields are boxed Integers, so any left unset stay null and
- * Gson omits them from the JSON by default rather than sending zero.
+ * Gson request body for adding a tip. The ids are boxed Integers, so any left unset stay null and
+ * Gson omits them from the JSON by default; the tip defaults to 0.
  */
 public class AddTipInput {
 
@@ -19,7 +19,7 @@ public class AddTipInput {
 
     @SerializedName("tip")
     @Expose
-    private Integer tip;
+    private Integer tip = 0;
 
     public Integer getCleaningRequestId() {
         return cleaningRequestId;
