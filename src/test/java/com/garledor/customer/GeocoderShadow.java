@@ -1,0 +1,30 @@
+package com.garledor.customer;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The device's geocoding service for the tests and the start: Robolectric's own Geocoder finds no
+ * address, so this one answers each point with an address whose line is made from its coordinates.
+ */
+@Implements(Geocoder.class)
+public class GeocoderShadow {
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        Address address = new Address(Locale.US);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setAddressLine(0, String.format(Locale.US, "%.5f, %.5f", latitude, longitude));
+        List<Address> addresses = new ArrayList<>();
+        addresses.add(address);
+        return addresses;
+    }
+}
