@@ -809,9 +809,7 @@ public class AppHandler {
                                 if (simpleResponse.getStatus())
                                     responseListener.onSimpleResult(simpleResponse);
                                 else if (simpleResponse.getMessage().size() != 0)
-                                    responseListener.onError((new Gson().toJson(simpleResponse.getMessage())
-                                            .replace("[", "").replace("]", "")
-                                            .replace("\"", "")));
+                                    responseListener.onError(getNormalizeMessage(new Gson().toJson(simpleResponse.getMessage())));
                             } catch (Exception e) {
                                 responseListener.onError(e.getMessage());
                             }
