@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -72,8 +74,20 @@ public class CommonMethods {
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
 
-    /** Shows the shared progress dialog, unless it is already shown. */
-    public static void showProgressDialog(Context context) {
+    /**
+     * Shows the shared progress dialog, unless it is already shown. A call from a worker thread
+     * (the driver location poller) is passed to the main thread.
+     */
+    public static void showProgressDialog(final Context context) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressDialog(context);
+                }
+            });
+            return;
+        }
         if (isDialogShown()) {
             return;
         }

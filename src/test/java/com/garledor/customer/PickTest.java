@@ -1,0 +1,142 @@
+package com.garledor.customer;
+
+import static com.garledor.customer.DeliveryTest.pickOnServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garledor.customer.business.models.SignInResponse;
+import com.garledor.customer.fragments.DeliveryHomeMapFragment;
+import com.garledor.customer.fragments.PickItemFragment;
+import com.garledor.customer.fragments.SelectTypeFragment;
+import com.garledor.customer.fragments.dialogs.FinalFaresPickDialogFragment;
+import com.garledor.customer.fragments.dialogs.TipDialogFragment;
+import com.garledor.customer.fragments.dialogs.TrackDialogFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Jobs 16-18 for picks: the pick item screen, track by id, tip and rating. */
+public class PickTest extends AppTestBase {
+
+    @After
+    public void stopLeftPollers() {
+        for (Thread poller : DeliveryTest.pollers()) poller.interrupt();
+    }
+
+    @Test
+    public void aPastPickFromHistoryShowsItsDetailsAndTakesARatingWithoutATip() throws Exception {
+        SignInResponse user = signedIn("ada@example.com");
+        JsonObject pick = pickOnServer(server, user.getData().getId(), 6);
+        deviceAt(37.7749, -122.4194);
+        launch();
+        click(screen(), R.id.btnHistory);
+        click(tab(), R.id.cbPast);
+        RecyclerView rows = view(tab(), R.id.rvListItems);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        // the last status, Completed, is shown too (issue 10 item 4)
+        assertEquals("Completed", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvStatus)).getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(tab() instanceof PickItemFragment);
+        assertEquals("(Tracking ID is " + pick.get("u_pick_id").getAsString() + ")\nGroceries", text(tab(), R.id.tvPickName));
+        assertEquals("Dana Reyes", text(tab(), R.id.tvSenderName));
+        assertEquals("Market St", text(tab(), R.id.tvPickAppLocation));
+        assertEquals("9.75$", text(tab(), R.id.tvTotal));
+        assertEquals("Completed (Want to give any tip?)", text(tab(), R.id.btnStatus));
+        click(tab(), R.id.btnStatus);
+
+        // a rating with the tip left empty sends a tip of 0 (issue 10 item 5)
+        Dialog tip = dialog(TipDialogFragment.class);
+        ((RatingBar) tip.findViewById(R.id.rbRateAgent)).setRating(5);
+        tip.findViewById(R.id.btnAdd).performClick();
+        waitFor(() -> shownDialog(FinalFaresPickDialogFragment.class));
+        assertEquals("0$", ((TextView) dialog(FinalFaresPickDialogFragment.class).findViewById(R.id.tvTipAmount)).getText().toString());
+        assertEquals("0", server.picks(user.getData().getId()).get(0).get("tip_amount").getAsString());
+        waitFor(() -> server.user("dana.reyes@drivers.example").has("avg_rating"));
+        assertEquals(5.0, server.user("dana.reyes@drivers.example").get("avg_rating").getAsDouble(), 0);
+    }
+
+    @Test
+    public void trackByIdOpensThePickItemScreenAndItsMap() throws Exception {
+        SignInResponse user = signedIn("ada@example.com");
+        JsonObject pick = pickOnServer(server, user.getData().getId(), 2);
+        launch();
+        click(screen(), R.id.btnTrackPick);
+        Dialog track = dialog(TrackDialogFragment.class);
+        track.findViewById(R.id.btnOk).performClick();
+        waitForDialog("Please enter a tracking ID");
+        ((EditText) track.findViewById(R.id.etTrackId)).setText("PK999999");
+        track.findViewById(R.id.btnOk).performClick();
+        waitForDialog("Pick not found");
+        ((EditText) track.findViewById(R.id.etTrackId)).setText(pick.get("u_pick_id").getAsString());
+        track.findViewById(R.id.btnOk).performClick();
+
+        waitFor(() -> tab() instanceof PickItemFragment && tab().getView() != null);
+        assertEquals("Driver assigned (View On Map?)", text(tab(), R.id.btnStatus));
+        assertEquals("Dana Reyes", text(tab(), R.id.tvSenderName));
+        assertEquals("Mission St", text(tab(), R.id.tvDropOffLocation));
+        click(tab(), R.id.btnStatus);
+        waitFor(() -> tab() instanceof DeliveryHomeMapFragment && tab().getView() != null);
+        assertEquals("Tracking ID is " + pick.get("u_pick_id").getAsString(), text(tab(), R.id.tvPickName));
+    }
+
+    @Test
+    public void aTrackedPickOnceCompletedTakesATipAndARatingThenShowsTheFinalFares() throws Exception {
+        SignInResponse user = signedIn("ada@example.com");
+        JsonObject pick = pickOnServer(server, user.getData().getId(), 5);
+        deviceAt(37.7749, -122.4194);
+        launch();
+        click(tab(), R.id.llDelivery);
+        waitFor(() -> tab() instanceof DeliveryHomeMapFragment && tab().getView() != null && text(tab(), R.id.tvPickStatus).equals("Delivered"));
+        // the driver completes the pick; the user refreshes the tracked pick
+        server.advancePick(pick.get("id").getAsInt(), 6);
+        click(screen(), R.id.ibRefresh);
+        waitFor(() -> shownDialog(TipDialogFragment.class));
+        Dialog tip = dialog(TipDialogFragment.class);
+        ((RatingBar) tip.findViewById(R.id.rbRateAgent)).setRating(4);
+        ((EditText) tip.findViewById(R.id.etTip)).setText("3");
+        tip.findViewById(R.id.btnAdd).performClick();
+
+        waitFor(() -> shownDialog(FinalFaresPickDialogFragment.class));
+        Dialog fares = dialog(FinalFaresPickDialogFragment.class);
+        assertEquals("3$", ((TextView) fares.findViewById(R.id.tvTipAmount)).getText().toString());
+        assertEquals("12.75$", ((TextView) fares.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("3", server.picks(user.getData().getId()).get(0).get("tip_amount").getAsString());
+        waitFor(() -> server.user("dana.reyes@drivers.example").has("avg_rating"));
+        assertEquals(4.0, server.user("dana.reyes@drivers.example").get("avg_rating").getAsDouble(), 0);
+        fares.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab() instanceof SelectTypeFragment);
+    }
+
+    private Fragment tab() {
+        return fragmentIn(R.id.flFragmentTabContainer);
+    }
+
+    private String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+
+    private boolean shownDialog(Class<? extends DialogFragment> type) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+        return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing();
+    }
+
+    private Dialog dialog(Class<? extends DialogFragment> type) {
+        waitFor(() -> shownDialog(type));
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName())).getDialog();
+    }
+}
