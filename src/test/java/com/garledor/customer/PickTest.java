@@ -94,6 +94,22 @@ public class PickTest extends AppTestBase {
     }
 
     @Test
+    public void aPickNeverSearchedIsDeletedFromItsItemScreen() throws Exception {
+        SignInResponse user = signedIn("ada@example.com");
+        JsonObject draft = DeliveryTest.api(server, "POST", "pick/add?user_id=" + user.getData().getId()
+                + "&from_lat=37.7749&from_lng=-122.4194&to_lat=37.7849&to_lng=-122.4194&pick_type=1");
+        launch();
+        click(screen(), R.id.btnTrackPick);
+        Dialog track = dialog(TrackDialogFragment.class);
+        ((EditText) track.findViewById(R.id.etTrackId)).setText(draft.get("u_pick_id").getAsString());
+        track.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> tab() instanceof PickItemFragment && tab().getView() != null);
+        assertEquals("Delete Pick", text(tab(), R.id.btnStatus));
+        click(tab(), R.id.btnStatus);
+        waitFor(() -> server.picks(user.getData().getId()).isEmpty());
+    }
+
+    @Test
     public void aTrackedPickOnceCompletedTakesATipAndARatingThenShowsTheFinalFares() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
         JsonObject pick = pickOnServer(server, user.getData().getId(), 5);
