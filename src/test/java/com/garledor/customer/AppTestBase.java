@@ -20,6 +20,7 @@ import com.garledor.customer.business.models.SignInInput;
 import com.garledor.customer.business.models.SignInResponse;
 import com.garledor.customer.fragments.SplashFragment;
 import com.garledor.customer.utility.CommonMethods;
+import com.garledor.customer.utility.CommonObjects;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -53,6 +54,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.pointApp();
+        // each test starts as a new process would: no session, charges or progress dialog left over
+        CommonMethods.hideProgressDialog();
+        CommonObjects.setSignInResponse(null);
+        CommonObjects.setCustomCleaningChargesData(null);
     }
 
     @After
