@@ -5,20 +5,16 @@
 // for tests: "first_name", "last_name", "email", "ok", "cancel".
 package com.facebook;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.UUID;
+import stubs.StandInFormActivity;
 
-public class FacebookActivity extends Activity {
+public class FacebookActivity extends StandInFormActivity {
 
     public static final String EXTRA_PERMISSIONS = "facebook.permissions";
     public static final String EXTRA_USER_ID = "facebook.user_id";
@@ -31,42 +27,16 @@ public class FacebookActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-        form.setBackgroundColor(Color.WHITE);
-
-        TextView title = new TextView(this);
-        title.setText("Log in with Facebook");
-        title.setTextSize(20);
-        title.setTextColor(0xFF212121);
-        form.addView(title);
+        LinearLayout form = form("Log in with Facebook");
 
         etFirstName = addField(form, "first_name", "First name", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         etLastName = addField(form, "last_name", "Last name", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         etEmail = addField(form, "email", "Email", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        addButton(buttons, "cancel", "Cancel", 0xFF8A9BA8).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
-        addButton(buttons, "ok", "OK", 0xFF1565C0).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                logIn();
-            }
-        });
-        form.addView(buttons);
-        setContentView(form);
+        show(form);
     }
 
-    private void logIn() {
+    @Override
+    protected void onOk() {
         String firstName = etFirstName.getText().toString().trim();
         if (firstName.isEmpty()) {
             etFirstName.setError("Required");
@@ -82,23 +52,4 @@ public class FacebookActivity extends Activity {
         finish();
     }
 
-    private EditText addField(LinearLayout form, String tag, String hint, int inputType) {
-        EditText editText = new EditText(this);
-        editText.setTag(tag);
-        editText.setHint(hint);
-        editText.setInputType(inputType);
-        editText.setTextColor(0xFF212121);
-        form.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        return editText;
-    }
-
-    private Button addButton(LinearLayout row, String tag, String text, int colour) {
-        Button button = new Button(this);
-        button.setTag(tag);
-        button.setText(text);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundColor(colour);
-        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        return button;
-    }
 }

@@ -6,16 +6,11 @@
 // "name", "address", "latitude", "longitude", "ok", "cancel".
 package com.google.android.libraries.places.widget;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -25,8 +20,9 @@ import com.google.android.libraries.places.api.model.Place;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import stubs.StandInFormActivity;
 
-public class AutocompleteActivity extends Activity {
+public class AutocompleteActivity extends StandInFormActivity {
 
     public static final int RESULT_ERROR = 2;
 
@@ -35,44 +31,18 @@ public class AutocompleteActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding, padding, padding);
-        form.setBackgroundColor(Color.WHITE);
-
-        TextView title = new TextView(this);
-        title.setText("Search a place");
-        title.setTextSize(20);
-        title.setTextColor(0xFF212121);
-        form.addView(title);
+        LinearLayout form = form("Search a place");
 
         int decimal = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
         etName = addField(form, "name", "Name", InputType.TYPE_CLASS_TEXT);
         etAddress = addField(form, "address", "Address", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         etLatitude = addField(form, "latitude", "Latitude", decimal);
         etLongitude = addField(form, "longitude", "Longitude", decimal);
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        addButton(buttons, "cancel", "Cancel", 0xFF8A9BA8).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
-        addButton(buttons, "ok", "OK", 0xFF1565C0).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                choosePlace();
-            }
-        });
-        form.addView(buttons);
-        setContentView(form);
+        show(form);
     }
 
-    private void choosePlace() {
+    @Override
+    protected void onOk() {
         if (!Places.isInitialized()) {
             returnError(new Status(CommonStatusCodes.DEVELOPER_ERROR, "Places must be initialized with an API key"));
             return;
@@ -118,23 +88,4 @@ public class AutocompleteActivity extends Activity {
         finish();
     }
 
-    private EditText addField(LinearLayout form, String tag, String hint, int inputType) {
-        EditText editText = new EditText(this);
-        editText.setTag(tag);
-        editText.setHint(hint);
-        editText.setInputType(inputType);
-        editText.setTextColor(0xFF212121);
-        form.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        return editText;
-    }
-
-    private Button addButton(LinearLayout row, String tag, String text, int colour) {
-        Button button = new Button(this);
-        button.setTag(tag);
-        button.setText(text);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundColor(colour);
-        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-        return button;
-    }
 }
