@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -196,10 +195,6 @@ public class AccountTest extends AppTestBase {
             if (json.get("message").isJsonArray()) json.add("message", json.getAsJsonArray("message").get(0));
             return json;
         }
-    }
-
-    private String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
     }
 
     private static String stored(String key) {

@@ -99,6 +99,18 @@ public abstract class AppTestBase {
         return fragmentIn(R.id.flFragmentContainer);
     }
 
+    protected Fragment tab() {
+        return fragmentIn(R.id.flFragmentTabContainer);
+    }
+
+    protected Fragment popup() {
+        return fragmentIn(R.id.flFragmentPopup);
+    }
+
+    protected String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends View> T view(Fragment fragment, int id) {
         return (T) fragment.requireView().findViewById(id);

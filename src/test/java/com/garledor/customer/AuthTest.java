@@ -221,10 +221,6 @@ public class AuthTest extends AppTestBase {
                 clickText(((android.view.ViewGroup) root).getChildAt(i), text);
     }
 
-    private String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
-    }
-
     private static String stored(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Garledor", Context.MODE_PRIVATE).getString(key, "");
     }

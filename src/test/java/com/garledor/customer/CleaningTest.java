@@ -322,18 +322,6 @@ public class CleaningTest extends AppTestBase {
         launch();
     }
 
-    private Fragment tab() {
-        return fragmentIn(R.id.flFragmentTabContainer);
-    }
-
-    private Fragment popup() {
-        return fragmentIn(R.id.flFragmentPopup);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
-    }
-
     private Fragment drawer(int button) {
         click(screen(), R.id.ibMenu);
         click(screen(), button);

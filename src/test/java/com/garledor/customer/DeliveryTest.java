@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -306,18 +305,6 @@ public class DeliveryTest extends AppTestBase {
 
     private boolean tracking() {
         return tab() instanceof DeliveryHomeMapFragment && tab().getView() != null && shown(tab(), R.id.llUserProfile);
-    }
-
-    private Fragment tab() {
-        return fragmentIn(R.id.flFragmentTabContainer);
-    }
-
-    private Fragment popup() {
-        return fragmentIn(R.id.flFragmentPopup);
-    }
-
-    private String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
     }
 
     private boolean shown(Fragment fragment, int id) {

@@ -12,7 +12,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garledor.customer.business.models.SignInResponse;
@@ -136,14 +135,6 @@ public class PickTest extends AppTestBase {
         fares.findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab() instanceof SelectTypeFragment);
-    }
-
-    private Fragment tab() {
-        return fragmentIn(R.id.flFragmentTabContainer);
-    }
-
-    private String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
     }
 
     private boolean shownDialog(Class<? extends DialogFragment> type) {
