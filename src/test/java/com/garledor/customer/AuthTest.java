@@ -79,6 +79,10 @@ public class AuthTest extends AppTestBase {
         click(screen(), R.id.btnForgotPassword);
         Fragment forgot = screen();
         assertTrue(forgot instanceof ForgotPasswordFragment);
+        // the server's text shows as sent, its apostrophe not escaped (issue 14)
+        type(forgot, R.id.etEmail, "nobody@example.com");
+        click(forgot, R.id.btnSend);
+        waitForDialog("We can't find a user with that email address.").dismiss();
         type(forgot, R.id.etEmail, "ada@example.com");
         click(forgot, R.id.btnSend);
         waitForDialog("We have emailed your password reset link to ada@example.com");
@@ -99,6 +103,12 @@ public class AuthTest extends AppTestBase {
         deviceAt(37.7749, -122.4194);
         launch();
         click(screen(), R.id.btnSignUp);
+        // back from the code screen to correct the number: its countdown ends with no crash (issue 14)
+        type(screen(), R.id.etPhoneNumber, "7700900123");
+        click(screen(), R.id.btnSendVerificationCode);
+        waitFor(() -> screen() instanceof ActivationCodeFragment);
+        click(screen(), R.id.ibBack);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         Fragment phoneForm = screen();
         assertTrue(phoneForm instanceof PhoneNumberFragment);
         click(phoneForm, R.id.tvCountryCode);

@@ -206,7 +206,9 @@ public class DeliveryTest extends AppTestBase {
         click(popup(), R.id.tvSearchItem);
         assertTrue(popup() instanceof ProductSearchFragment);
         RecyclerView results = view(popup(), R.id.rvListItems);
-        waitFor(() -> results.getAdapter().getItemCount() == 12);
+        waitFor(() -> results.getAdapter().getItemCount() == 20);
+        results.scrollToPosition(19);
+        waitFor(() -> results.getAdapter().getItemCount() == 24);
         type(popup(), R.id.etSearch, "coffee");
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         // a keyword with no hits empties the list (issue 10 item 9)

@@ -102,7 +102,7 @@ public class ActivationCodeFragment extends BaseFragment {
                         // Restores the button on failure so the user can try again at once.
                         btnResendActivationCode.setEnabled(true);
                         btnResendActivationCode.setClickable(true);
-                        btnResendActivationCode.setText(getString(R.string.resend_activation_code));
+                        btnResendActivationCode.setText(mActivity.getString(R.string.resend_activation_code));
                     }
                 });
             }
@@ -161,7 +161,8 @@ public class ActivationCodeFragment extends BaseFragment {
     /**
      * Disables resend for 120000 ms, updating the label every 1000 ms, then enables it again. Each
      * call starts a new timer and none is cancelled, so timers started by earlier calls keep
-     * running and writing to the button.
+     * running and writing to the button, even after the user has left this screen; the label is
+     * read from the activity, as the fragment may no longer be attached by then.
      */
     private void startCountdownTimer() {
         btnResendActivationCode.setEnabled(false);
@@ -180,7 +181,7 @@ public class ActivationCodeFragment extends BaseFragment {
             public void onFinish() {
                 btnResendActivationCode.setEnabled(true);
                 btnResendActivationCode.setClickable(true);
-                btnResendActivationCode.setText(getString(R.string.resend_activation_code));
+                btnResendActivationCode.setText(mActivity.getString(R.string.resend_activation_code));
             }
         }.start();
     }

@@ -1,6 +1,8 @@
 package com.garledor.customer.business.handlers;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.garledor.customer.R;
 import com.garledor.customer.business.models.AddCleaningRequestInput;
@@ -1271,10 +1273,12 @@ public class AppHandler {
     /**
      * Flattens a server message list serialized as JSON into plain text by dropping brackets and
      * double quotes. For example, ["Email is required","Phone is required"] becomes Email is
-     * required,Phone is required. Commas between entries are kept, and so are any brackets or
-     * quotes that were inside the text, which are removed too.
+     * required,Phone is required. Commas between entries are kept; brackets and quotes that were
+     * inside the text are removed too. Gson writes ', =, &, < and > as unicode escapes, so the
+     * JSON is written again without that escaping first, and the text shows as the server sent it.
      */
     private static String getNormalizeMessage(String message) {
+        message = new GsonBuilder().disableHtmlEscaping().create().toJson(JsonParser.parseString(message));
         String responseMessage = message.replace("[", "").replace("]", "")
                 .replace("\"", "");
         // If the text says the token has expired, the stored session is wiped before the message
