@@ -1,7 +1,7 @@
 // Stands in for the Facebook SDK's com.facebook.FacebookActivity, the login screen (Facebook login
 // needs Facebook's app or servers): a form where the user types the profile's first name, last name
 // and email. OK (first name required; email may be empty, as on Facebook) returns RESULT_OK with the
-// profile, a new user id and the asked permissions; Cancel returns RESULT_CANCELED. Views carry tags
+// profile and a new user id; Cancel returns RESULT_CANCELED. Views carry tags
 // for tests: "first_name", "last_name", "email", "ok", "cancel".
 package com.facebook;
 
@@ -16,7 +16,6 @@ import stubs.StandInFormActivity;
 
 public class FacebookActivity extends StandInFormActivity {
 
-    public static final String EXTRA_PERMISSIONS = "facebook.permissions";
     public static final String EXTRA_USER_ID = "facebook.user_id";
     public static final String EXTRA_FIRST_NAME = "facebook.first_name";
     public static final String EXTRA_LAST_NAME = "facebook.last_name";
@@ -47,7 +46,6 @@ public class FacebookActivity extends StandInFormActivity {
         result.putExtra(EXTRA_FIRST_NAME, firstName);
         result.putExtra(EXTRA_LAST_NAME, etLastName.getText().toString().trim());
         result.putExtra(EXTRA_EMAIL, etEmail.getText().toString().trim());
-        result.putStringArrayListExtra(EXTRA_PERMISSIONS, getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS));
         setResult(RESULT_OK, result);
         finish();
     }

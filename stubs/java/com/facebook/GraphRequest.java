@@ -1,13 +1,12 @@
 // Stands in for the Facebook SDK's com.facebook.GraphRequest (the Graph API is a remote service): a
-// "me" request answered on the main looper from the profile kept in the access token, with only the
-// fields asked for in the "fields" parameter that the profile has (id and name when none are asked).
+// "me" request answered on the main looper with the whole profile kept in the access token (the
+// parameters, which name the fields asked for, are not read).
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
@@ -18,7 +17,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -30,37 +28,14 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject answer = answerMe();
-                if (callback != null) {
-                    callback.onCompleted(answer, new GraphResponse(GraphRequest.this, answer));
-                }
+                callback.onCompleted(accessToken.profile, new GraphResponse(GraphRequest.this, accessToken.profile));
             }
         });
-    }
-
-    private JSONObject answerMe() {
-        String fields = parameters.getString("fields");
-        if (fields == null || fields.trim().isEmpty()) {
-            fields = "id,name";
-        }
-        JSONObject answer = new JSONObject();
-        try {
-            for (String field : fields.split(",")) {
-                field = field.trim();
-                if (accessToken.profile.has(field)) {
-                    answer.put(field, accessToken.profile.get(field));
-                }
-            }
-        } catch (JSONException e) {
-            throw new FacebookException(e.getMessage());
-        }
-        return answer;
     }
 }

@@ -14,10 +14,6 @@ import com.garledor.customer.R;
 
 public class CreditCardView extends FrameLayout {
 
-    public CreditCardView(Context context) {
-        this(context, null);
-    }
-
     public CreditCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ccd_credit_card_view, this, true);

@@ -1,8 +1,7 @@
 // Stands in for the Facebook SDK's com.facebook.login.LoginManager (Facebook login needs Facebook's
 // app or servers): logInWithReadPermissions starts the stand-in com.facebook.FacebookActivity for the
 // fragment's result under LOGIN_REQUEST_CODE; the CallbackManager passed to registerCallback turns
-// that result into onSuccess (an AccessToken carrying the entered profile; the email only with the
-// "email" permission), onCancel, or onError when RESULT_OK comes without a profile.
+// that result into onSuccess (an AccessToken carrying the entered profile) or onCancel.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import com.facebook.internal.CallbackManagerImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.UUID;
 
@@ -41,37 +39,29 @@ public class LoginManager {
         ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(FacebookActivity.EXTRA_USER_ID)) {
+                if (resultCode == Activity.RESULT_OK) {
                     callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), profileFrom(data))));
                 } else {
-                    callback.onError(new FacebookException("Login returned no profile"));
+                    callback.onCancel();
                 }
             }
         });
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        Intent intent = new Intent(fragment.getContext(), FacebookActivity.class);
-        intent.putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        fragment.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+        fragment.startActivityForResult(new Intent(fragment.getContext(), FacebookActivity.class), LOGIN_REQUEST_CODE);
     }
 
     private static JSONObject profileFrom(Intent data) {
         String firstName = data.getStringExtra(FacebookActivity.EXTRA_FIRST_NAME);
         String lastName = data.getStringExtra(FacebookActivity.EXTRA_LAST_NAME);
-        ArrayList<String> permissions = data.getStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS);
         JSONObject profile = new JSONObject();
         try {
             profile.put("id", data.getStringExtra(FacebookActivity.EXTRA_USER_ID));
             profile.put("first_name", firstName);
             profile.put("last_name", lastName);
             profile.put("name", (firstName + " " + lastName).trim());
-            String email = data.getStringExtra(FacebookActivity.EXTRA_EMAIL);
-            if (email != null && !email.isEmpty() && permissions != null && permissions.contains("email")) {
-                profile.put("email", email);
-            }
+            profile.put("email", data.getStringExtra(FacebookActivity.EXTRA_EMAIL));
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }

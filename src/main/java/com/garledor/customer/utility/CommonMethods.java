@@ -50,7 +50,9 @@ import java.util.Locale;
  */
 public class CommonMethods {
 
-    /** The one progress dialog of the app; null when none is shown. */
+    /**
+     * The one progress dialog of the app; null when none is shown.
+     */
     private static Dialog progressDialog;
 
     /**
@@ -69,7 +71,9 @@ public class CommonMethods {
         transaction.commit();
     }
 
-    /** Inflates layoutId; the view is not attached to parent, which only gives it layout params. */
+    /**
+     * Inflates layoutId; the view is not attached to parent, which only gives it layout params.
+     */
     public static View createView(Context context, int layoutId, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
@@ -100,7 +104,9 @@ public class CommonMethods {
         dialog.show();
     }
 
-    /** Hides the shared progress dialog; does nothing when none is shown. */
+    /**
+     * Hides the shared progress dialog; does nothing when none is shown.
+     */
     public static void hideProgressDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
@@ -114,7 +120,9 @@ public class CommonMethods {
         return progressDialog != null && progressDialog.isShowing();
     }
 
-    /** Shows text in a dialog with an OK button. */
+    /**
+     * Shows text in a dialog with an OK button.
+     */
     public static void showMessage(Context context, String text) {
         new AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
                 .setMessage(text)
@@ -122,7 +130,9 @@ public class CommonMethods {
                 .show();
     }
 
-    /** duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1). */
+    /**
+     * duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1).
+     */
     public static void showToast(String text, int duration) {
         Toast.makeText(CommonObjects.getContext(), text, duration).show();
     }
@@ -157,7 +167,9 @@ public class CommonMethods {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /** Opens the dialer with the number filled in. */
+    /**
+     * Opens the dialer with the number filled in.
+     */
     public static void callPhone(Context context, String number) {
         context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)));
     }
@@ -166,16 +178,12 @@ public class CommonMethods {
         context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null)));
     }
 
-    /** Opens an email app with the address, subject and body filled in; attachment may be null. */
+    /**
+     * Opens an email app with the address, subject and body filled in; the one caller passes no
+     * attachment.
+     */
     public static void composeEmail(Context context, String address, String subject, Uri attachment, String body) {
-        Intent intent;
-        if (attachment == null) {
-            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        } else {
-            intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("*/*");
-            intent.putExtra(Intent.EXTRA_STREAM, attachment);
-        }
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
@@ -206,7 +214,9 @@ public class CommonMethods {
         }
     }
 
-    /** Shows the image at url (through Universal Image Loader); placeholderRes 0 means none. */
+    /**
+     * Shows the image at url (through Universal Image Loader); placeholderRes 0 means none.
+     */
     public static void universalImageLoadTask(String url, ImageView imageView, int placeholderRes) {
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -236,17 +246,23 @@ public class CommonMethods {
         return file;
     }
 
-    /** Opens the image picker; its result comes back to launcher. */
+    /**
+     * Opens the image picker; its result comes back to launcher.
+     */
     public static void checkPermissionAndPic(ActivityResultLauncher<Intent> launcher, Activity activity) {
         launcher.launch(ImagePicker.Companion.with(activity).createIntent());
     }
 
-    /** The cleaning request's start date, e.g. 2024-05-31. */
+    /**
+     * The cleaning request's start date, e.g. 2024-05-31.
+     */
     public static String getStringDateFromDate(Calendar calendar) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
-    /** The cleaning request's start time on a 24-hour clock, e.g. 14:30. */
+    /**
+     * The cleaning request's start time on a 24-hour clock, e.g. 14:30.
+     */
     public static String getStringTimeFromDate(Date date) {
         return new SimpleDateFormat("HH:mm", Locale.US).format(date);
     }

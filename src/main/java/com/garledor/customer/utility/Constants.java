@@ -8,14 +8,18 @@ import java.util.List;
  */
 public class Constants {
 
-    /** The device type sent with sign-in, sign-up and profile updates. */
+    /**
+     * The device type sent with sign-in, sign-up and profile updates.
+     */
     public static final String DEVICE = "android";
 
     public static class Roles {
         public static final int CUSTOMER = 2;
     }
 
-    /** Field checks and notices shown by the screens. */
+    /**
+     * Field checks and notices shown by the screens.
+     */
     public static class Messages {
         public static final String EMAIL_EMPTY = "Please enter your email address";
         public static final String EMAIL_INVALID = "Please enter a valid email address";
@@ -51,7 +55,9 @@ public class Constants {
         public static final String SELECT_CLEANING_SUPPLIES = "Please select who brings the cleaning supplies";
     }
 
-    /** A pick's status codes, in the order a pick goes through them. */
+    /**
+     * A pick's status codes, in the order a pick goes through them.
+     */
     public enum PickStatus {
         NewPick(1, "Finding a driver"),
         DriverAssigned(2, "Driver assigned"),
@@ -73,7 +79,9 @@ public class Constants {
         }
     }
 
-    /** A cleaning request's status codes, in the order a request goes through them. */
+    /**
+     * A cleaning request's status codes, in the order a request goes through them.
+     */
     public enum CleaningRequestStatus {
         NewRequest(1, "Waiting for a cleaner"),
         CleanerAssigned(2, "Cleaner assigned"),
@@ -93,7 +101,9 @@ public class Constants {
         }
     }
 
-    /** The custom cleaning types, in the order of the cleaning_types string array; codes start at 1. */
+    /**
+     * The custom cleaning types, in the order of the cleaning_types string array; codes start at 1.
+     */
     public enum CleaningType {
         DeepClean(1),
         StandardClean(2),
@@ -112,7 +122,9 @@ public class Constants {
         }
     }
 
-    /** The pick status labels; the label of code c is at index c - 1. */
+    /**
+     * The pick status labels; the label of code c is at index c - 1.
+     */
     public static List<String> getPickStatus() {
         List<String> labels = new ArrayList<>();
         for (PickStatus status : PickStatus.values()) {
@@ -121,7 +133,9 @@ public class Constants {
         return labels;
     }
 
-    /** The cleaning request status labels; the label of code c is at index c - 1. */
+    /**
+     * The cleaning request status labels; the label of code c is at index c - 1.
+     */
     public static List<String> getCleaningRequestStatus() {
         List<String> labels = new ArrayList<>();
         for (CleaningRequestStatus status : CleaningRequestStatus.values()) {

@@ -15,7 +15,6 @@ import java.util.List;
 
 public final class Autocomplete {
 
-    static final String EXTRA_FIELDS = "places.fields";
     static final String EXTRA_NAME = "places.name";
     static final String EXTRA_ADDRESS = "places.address";
     static final String EXTRA_LATITUDE = "places.latitude";
@@ -40,21 +39,12 @@ public final class Autocomplete {
 
     public static class IntentBuilder {
 
-        private final List<Place.Field> fields;
-
-        /** The mode is not used: the stand-in screen is always a full-screen form. */
+        /** Neither is used: the stand-in screen is always a full-screen form giving every field. */
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
-            this.fields = fields;
         }
 
         public Intent build(Context context) {
-            String[] fieldNames = new String[fields.size()];
-            for (int i = 0; i < fieldNames.length; i++) {
-                fieldNames[i] = fields.get(i).name();
-            }
-            Intent intent = new Intent(context, AutocompleteActivity.class);
-            intent.putExtra(EXTRA_FIELDS, fieldNames);
-            return intent;
+            return new Intent(context, AutocompleteActivity.class);
         }
     }
 }

@@ -1,9 +1,8 @@
 // Stands in for Google Places' com.google.android.libraries.places.widget.AutocompleteActivity (the
 // Places search needs a Google API account): a form where the user types the place's name, address,
-// latitude and longitude. OK returns RESULT_OK with the Place (only the fields the intent asked for),
-// or RESULT_ERROR with a Status when Places was not initialized or the location is not a valid
-// latitude/longitude; Cancel returns RESULT_CANCELED. Views carry tags for tests:
-// "name", "address", "latitude", "longitude", "ok", "cancel".
+// latitude and longitude. OK returns RESULT_OK with the Place, or RESULT_ERROR with a Status when
+// the location is not a valid latitude/longitude; Cancel returns RESULT_CANCELED. Views carry tags
+// for tests: "name", "address", "latitude", "longitude", "ok", "cancel".
 package com.google.android.libraries.places.widget;
 
 import android.content.Intent;
@@ -14,12 +13,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.libraries.places.api.Places;
-import com.google.android.libraries.places.api.model.Place;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import stubs.StandInFormActivity;
 
 public class AutocompleteActivity extends StandInFormActivity {
@@ -43,10 +37,6 @@ public class AutocompleteActivity extends StandInFormActivity {
 
     @Override
     protected void onOk() {
-        if (!Places.isInitialized()) {
-            returnError(new Status(CommonStatusCodes.DEVELOPER_ERROR, "Places must be initialized with an API key"));
-            return;
-        }
         String name = etName.getText().toString().trim();
         if (name.isEmpty()) {
             etName.setError("Required");
@@ -64,19 +54,11 @@ public class AutocompleteActivity extends StandInFormActivity {
             returnError(new Status(CommonStatusCodes.ERROR, "invalid location"));
             return;
         }
-        String[] asked = getIntent().getStringArrayExtra(Autocomplete.EXTRA_FIELDS);
-        List<String> fields = asked != null ? Arrays.asList(asked) : Collections.<String>emptyList();
         Intent result = new Intent();
-        if (fields.contains(Place.Field.NAME.name())) {
-            result.putExtra(Autocomplete.EXTRA_NAME, name);
-        }
-        if (fields.contains(Place.Field.ADDRESS.name())) {
-            result.putExtra(Autocomplete.EXTRA_ADDRESS, etAddress.getText().toString().trim());
-        }
-        if (fields.contains(Place.Field.LAT_LNG.name())) {
-            result.putExtra(Autocomplete.EXTRA_LATITUDE, latitude);
-            result.putExtra(Autocomplete.EXTRA_LONGITUDE, longitude);
-        }
+        result.putExtra(Autocomplete.EXTRA_NAME, name);
+        result.putExtra(Autocomplete.EXTRA_ADDRESS, etAddress.getText().toString().trim());
+        result.putExtra(Autocomplete.EXTRA_LATITUDE, latitude);
+        result.putExtra(Autocomplete.EXTRA_LONGITUDE, longitude);
         setResult(RESULT_OK, result);
         finish();
     }

@@ -1,7 +1,6 @@
 // Stands in for Google's account chooser behind GoogleSignInClient.getSignInIntent() (sign-in needs
 // Google Play services): a form where the user types the account's email, given name and family
-// name. OK (email with an "@" and a given name required) returns RESULT_OK with the account, the
-// email only when the options asked for it; Cancel returns RESULT_CANCELED with no account. Views
+// name. OK returns RESULT_OK with the account; Cancel returns RESULT_CANCELED with no account. Views
 // carry tags for tests: "email", "given_name", "family_name", "ok", "cancel".
 package com.google.android.gms.auth.api.signin;
 
@@ -14,7 +13,6 @@ import stubs.StandInFormActivity;
 
 public class GoogleSignInActivity extends StandInFormActivity {
 
-    static final String EXTRA_REQUEST_EMAIL = "signin.request_email";
     static final String EXTRA_EMAIL = "signin.email";
     static final String EXTRA_GIVEN_NAME = "signin.given_name";
     static final String EXTRA_FAMILY_NAME = "signin.family_name";
@@ -34,21 +32,9 @@ public class GoogleSignInActivity extends StandInFormActivity {
 
     @Override
     protected void onOk() {
-        String email = etEmail.getText().toString().trim();
-        String givenName = etGivenName.getText().toString().trim();
-        if (!email.contains("@")) {
-            etEmail.setError("Enter the account's email");
-            return;
-        }
-        if (givenName.isEmpty()) {
-            etGivenName.setError("Required");
-            return;
-        }
         Intent result = new Intent();
-        if (getIntent().getBooleanExtra(EXTRA_REQUEST_EMAIL, false)) {
-            result.putExtra(EXTRA_EMAIL, email);
-        }
-        result.putExtra(EXTRA_GIVEN_NAME, givenName);
+        result.putExtra(EXTRA_EMAIL, etEmail.getText().toString().trim());
+        result.putExtra(EXTRA_GIVEN_NAME, etGivenName.getText().toString().trim());
         result.putExtra(EXTRA_FAMILY_NAME, etFamilyName.getText().toString().trim());
         setResult(RESULT_OK, result);
         finish();

@@ -1,5 +1,5 @@
 // Stands in for Google sign-in's com.google.android.gms.auth.api.signin.GoogleSignInClient: its
-// sign-in intent opens the stand-in GoogleSignInActivity with the options asked for.
+// sign-in intent opens the stand-in GoogleSignInActivity.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -8,16 +8,12 @@ import android.content.Intent;
 public class GoogleSignInClient {
 
     private final Context context;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+    GoogleSignInClient(Context context) {
         this.context = context;
-        this.options = options;
     }
 
     public Intent getSignInIntent() {
-        Intent intent = new Intent(context, GoogleSignInActivity.class);
-        intent.putExtra(GoogleSignInActivity.EXTRA_REQUEST_EMAIL, options.requestEmail);
-        return intent;
+        return new Intent(context, GoogleSignInActivity.class);
     }
 }

@@ -1,32 +1,29 @@
 // Stands in for Google sign-in's com.google.android.gms.auth.api.signin.GoogleSignInOptions (sign-in
-// needs Google Play services): what the sign-in asks for; here only whether the email is returned.
+// needs Google Play services): what the sign-in asks for; the stand-in account form always gives the
+// email, so the options hold nothing.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    final boolean requestEmail;
-
-    private GoogleSignInOptions(boolean requestEmail) {
-        this.requestEmail = requestEmail;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
 
-        private boolean requestEmail;
+        private final GoogleSignInOptions options;
 
         public Builder(GoogleSignInOptions options) {
-            requestEmail = options.requestEmail;
+            this.options = options;
         }
 
         public Builder requestEmail() {
-            requestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(requestEmail);
+            return options;
         }
     }
 }

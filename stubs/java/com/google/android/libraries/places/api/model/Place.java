@@ -1,6 +1,5 @@
 // Stands in for Google Places' com.google.android.libraries.places.api.model.Place: the place chosen
-// in the stand-in AutocompleteActivity; only the fields asked for in the autocomplete intent are set,
-// the others are null.
+// in the stand-in AutocompleteActivity, with its name, address and location.
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
