@@ -23,10 +23,8 @@ import com.garledor.customer.utility.CommonObjects;
 import com.garledor.customer.utility.Constants.Messages;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -45,7 +43,7 @@ public class AccountTest extends AppTestBase {
         drawer(R.id.btnLogout);
         waitFor(() -> screen() instanceof LoginFragment);
         assertSignedOut();
-        assertEquals("Token has expired", call("api/user/logout?token=" + token, null).get("message").getAsString());
+        assertEquals("Token has expired", call("GET", "api/user/logout?token=" + token, null).getAsJsonArray("message").get(0).getAsString());
     }
 
     @Test
@@ -146,24 +144,6 @@ public class AccountTest extends AppTestBase {
         assertTrue(logsIn("ada@example.com", PASSWORD));
     }
 
-    /** A signed-in user on home, once the launch's profile refresh has been answered. */
-    private void home(String email) throws Exception {
-        signedIn(email);
-        launch();
-        waitFor(() -> server.user(email).has("fcm_token") && !CommonMethods.isDialogShown());
-    }
-
-    /** Opens the drawer from the menu button, taps one of its buttons and gives the tab shown. */
-    private Fragment drawer(int button) {
-        Fragment home = screen();
-        click(home, R.id.ibMenu);
-        assertEquals("Ada Lovelace", text(home, R.id.tvUsername));
-        Fragment before = fragmentIn(R.id.flFragmentTabContainer);
-        tap(home, button);
-        waitFor(() -> screen() != home || fragmentIn(R.id.flFragmentTabContainer) != before && fragmentIn(R.id.flFragmentTabContainer).isResumed());
-        return fragmentIn(R.id.flFragmentTabContainer);
-    }
-
     /** A tap that leaves the main looper to waitFor (a request's progress dialog animates on). */
     private void tap(Fragment fragment, int id) {
         view(fragment, id).performClick();
@@ -175,29 +155,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("", stored("SignInInput"));
     }
 
-    /** A failed field check: its message shown and no request sent (no progress dialog). */
-    private void rejects(Fragment form, int button, String message) {
-        click(form, button);
-        assertFalse(CommonMethods.isDialogShown());
-        waitForDialog(message).dismiss();
-    }
-
     private boolean logsIn(String email, String password) throws Exception {
-        return call("api/user/log_in", new FormBody.Builder().add("email", email).add("password", password).build())
+        return call("POST", "api/user/log_in", new FormBody.Builder().add("email", email).add("password", password).build())
                 .get("status").getAsBoolean();
-    }
-
-    private JsonObject call(String path, FormBody body) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path);
-        if (body != null) request.post(body);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (json.get("message").isJsonArray()) json.add("message", json.getAsJsonArray("message").get(0));
-            return json;
-        }
-    }
-
-    private static String stored(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Garledor", Context.MODE_PRIVATE).getString(key, "");
     }
 }

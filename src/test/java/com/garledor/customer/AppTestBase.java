@@ -1,5 +1,7 @@
 package com.garledor.customer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.garledor.customer.activities.MainActivity;
@@ -22,6 +25,8 @@ import com.garledor.customer.fragments.SplashFragment;
 import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.CommonObjects;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubs.backend.BackendServer;
 
@@ -153,18 +162,93 @@ public abstract class AppTestBase {
         FormBody body = new FormBody.Builder().add("first_name", "Ada").add("last_name", "Lovelace")
                 .add("email", email).add("password", PASSWORD).add("phone_no", "+15550100")
                 .add("role_id", "2").build();
-        Request request = new Request.Builder().url(server.baseUrl() + "api/user/sign_up").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            SignInResponse signInResponse = new Gson().fromJson(response.body().string(), SignInResponse.class);
-            SignInInput signInInput = new SignInInput();
-            signInInput.setEmail(email);
-            signInInput.setPassword(PASSWORD);
-            Context context = RuntimeEnvironment.getApplication();
-            String file = context.getString(R.string.app_name);
-            CommonMethods.setStringPreference(context, file, SignInResponse.class.getSimpleName(), new Gson().toJson(signInResponse));
-            CommonMethods.setStringPreference(context, file, SignInInput.class.getSimpleName(), new Gson().toJson(signInInput));
-            return signInResponse;
+        SignInResponse signInResponse = new Gson().fromJson(call("POST", "api/user/sign_up", body), SignInResponse.class);
+        SignInInput signInInput = new SignInInput();
+        signInInput.setEmail(email);
+        signInInput.setPassword(PASSWORD);
+        Context context = RuntimeEnvironment.getApplication();
+        String file = context.getString(R.string.app_name);
+        CommonMethods.setStringPreference(context, file, SignInResponse.class.getSimpleName(), new Gson().toJson(signInResponse));
+        CommonMethods.setStringPreference(context, file, SignInInput.class.getSimpleName(), new Gson().toJson(signInInput));
+        return signInResponse;
+    }
+
+    /**
+     * A signed-in user on home with the device at (37.7749, -122.4194), once the launch's profile
+     * refresh has been answered.
+     */
+    protected SignInResponse home(String email) throws Exception {
+        SignInResponse signInResponse = signedIn(email);
+        deviceAt(37.7749, -122.4194);
+        launch();
+        waitFor(() -> server.user(email).has("fcm_token") && !CommonMethods.isDialogShown());
+        return signInResponse;
+    }
+
+    /** Opens the drawer from the menu button, taps one of its buttons and gives the tab shown. */
+    protected Fragment drawer(int button) {
+        Fragment home = screen();
+        click(home, R.id.ibMenu);
+        assertEquals("Ada Lovelace", text(home, R.id.tvUsername));
+        Fragment before = tab();
+        // the tap leaves the main looper to waitFor (a request's progress dialog animates on)
+        view(home, button).performClick();
+        waitFor(() -> screen() != home || tab() != before && tab().isResumed());
+        return tab();
+    }
+
+    /** A failed field check: its message shown and no request sent (no progress dialog). */
+    protected void rejects(Fragment form, int button, String message) {
+        click(form, button);
+        assertFalse(CommonMethods.isDialogShown());
+        waitForDialog(message).dismiss();
+    }
+
+    /** Taps the action sheet's button with this title. */
+    protected void chooseInSheet(String title) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
+        ArrayList<View> found = new ArrayList<>();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("actionSheet")).requireDialog().getWindow()
+                .getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(button -> !((TextView) button).getText().toString().equals(title));
+        found.get(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("actionSheet") == null);
+    }
+
+    /** What the app keeps under this key in its preferences ("" when nothing). */
+    protected static String stored(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Garledor", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /**
+     * Calls the backend straight, as another client would, and gives its reply. A GET sends no
+     * body; another method with none sends an empty one.
+     */
+    protected JsonObject call(String method, String path, RequestBody body) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path);
+        if (!method.equals("GET")) request.method(method, body != null ? body : RequestBody.create(new byte[0]));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** A JSON request body. */
+    protected static RequestBody json(String text) {
+        return RequestBody.create(text, MediaType.get("application/json"));
+    }
+
+    /**
+     * A pick the user booked from (37.7749, -122.4194) to (37.7849, -122.4194); past NewPick it is
+     * taken by the nearest free driver. Answers the pick as pick/single gives it.
+     */
+    protected JsonObject pickOnServer(int userId, int status) throws IOException {
+        JsonObject pick = call("POST", "api/pick/add?user_id=" + userId + "&from_lat=37.7749&from_lng=-122.4194"
+                + "&from_location=Market+St&to_lat=37.7849&to_lng=-122.4194&to_location=Mission+St&pick_type=3"
+                + "&pick_notes=Milk&est_charges=9.75&est_duration=2&est_time=7", null).getAsJsonObject("data");
+        int id = pick.get("id").getAsInt();
+        if (status > 1) call("GET", "api/pick/find-driver?pick_id=" + id, null);
+        server.advancePick(id, status);
+        return call("GET", "api/pick/single?pick_id=" + id, null).getAsJsonObject("data");
     }
 
     /** Puts the device at a point: permission granted, providers on, a last known fix. */

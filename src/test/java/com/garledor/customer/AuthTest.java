@@ -193,13 +193,6 @@ public class AuthTest extends AppTestBase {
         assertEquals(server.baseUrl() + "privacy-policy", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** A failed field check: its message shown and no request sent (no progress dialog). */
-    private void rejects(Fragment form, int button, String message) {
-        click(form, button);
-        assertFalse(CommonMethods.isDialogShown());
-        waitForDialog(message).dismiss();
-    }
-
     /** Fills the stand-in activity the app just started for a result and hands its result back. */
     private void fillStandIn(Class<? extends Activity> standIn, String... tagsAndValues) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -219,9 +212,5 @@ public class AuthTest extends AppTestBase {
         } else if (root instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
                 clickText(((android.view.ViewGroup) root).getChildAt(i), text);
-    }
-
-    private static String stored(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Garledor", Context.MODE_PRIVATE).getString(key, "");
     }
 }

@@ -16,16 +16,12 @@ import com.garledor.customer.business.models.SignInResponse;
 import com.garledor.customer.fragments.PaymentFragment;
 import com.garledor.customer.utility.Constants.Messages;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class CardsTest extends AppTestBase {
 
@@ -48,9 +44,9 @@ public class CardsTest extends AppTestBase {
         assertEquals("Ada Lovelace", saved.get(0).getAsJsonObject().get("full_name").getAsString());
 
         // a second card saved elsewhere; delete takes the first card only, on the server and on screen
-        post("api/stripe/card/add_new", new FormBody.Builder().add("user_id", me.getData().getId() + "")
+        assertTrue(call("POST", "api/stripe/card/add_new", new FormBody.Builder().add("user_id", me.getData().getId() + "")
                 .add("token", "tok_other").add("last4", "4444").add("exp_month", "1").add("exp_year", "2031")
-                .add("card_type", "master").build());
+                .add("card_type", "master").build()).get("status").getAsBoolean());
         Fragment again = payments();
         waitFor(() -> cardsShown(again).size() == 2);
         click(again, R.id.btnAddDelete);
@@ -110,16 +106,6 @@ public class CardsTest extends AppTestBase {
     }
 
     private JsonArray serverCards(SignInResponse me) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "api/stripe/user/card?user_id=" + me.getData().getId()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
-        }
-    }
-
-    private void post(String path, FormBody body) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + path).post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"status\":true"));
-        }
+        return call("GET", "api/stripe/user/card?user_id=" + me.getData().getId(), null).getAsJsonArray("data");
     }
 }

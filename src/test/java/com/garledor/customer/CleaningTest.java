@@ -43,12 +43,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 public class CleaningTest extends AppTestBase {
 
     private static final String PETER = "peter.novak@cleaners.example";
@@ -57,7 +51,7 @@ public class CleaningTest extends AppTestBase {
     @Test
     @Config(qualifiers = "h1000dp") // every row of the lists checked is laid out
     public void bookAnHourlyCleaningWithACleanerFromTheSortedList() throws Exception {
-        home();
+        me = home("ada@example.com");
         Fragment form = openForm();
         assertEquals("37.77490, -122.41940", text(form, R.id.tvCleaningLocation));
         click(form, R.id.cbHourlyCleaning);
@@ -101,7 +95,7 @@ public class CleaningTest extends AppTestBase {
 
     @Test
     public void customCleaningIsPricedFromTheChargesAndDeepCleanExtrasShowFreeOnce() throws Exception {
-        home();
+        me = home("ada@example.com");
         Fragment form = openForm();
         pickDate(form);
         pickTime(form);
@@ -149,7 +143,7 @@ public class CleaningTest extends AppTestBase {
 
     @Test
     public void cleaningFormChecksItsFieldsInOrderAndSendsNothing() throws Exception {
-        home();
+        me = home("ada@example.com");
         Fragment form = openForm();
         click(form, R.id.btnMinus);
         assertEquals("1", text(form, R.id.tvNumberOfHours));
@@ -185,8 +179,8 @@ public class CleaningTest extends AppTestBase {
     @Config(qualifiers = "h1000dp") // every row of the lists checked is laid out
     public void historyListsPicksAndCleaningRequestsCurrentOrPastWithEachStatus() throws Exception {
         me = signedIn("ada@example.com");
-        JsonObject pick = call("POST", "api/pick/add", "{\"user_id\":\"" + me.getData().getId() + "\",\"from_lat\":\"37.77\","
-                + "\"from_lng\":\"-122.41\",\"to_lat\":\"37.78\",\"to_lng\":\"-122.40\",\"pick_type\":\"Food\"}");
+        JsonObject pick = call("POST", "api/pick/add", json("{\"user_id\":\"" + me.getData().getId() + "\",\"from_lat\":\"37.77\","
+                + "\"from_lng\":\"-122.41\",\"to_lat\":\"37.78\",\"to_lng\":\"-122.40\",\"pick_type\":\"Food\"}")).getAsJsonObject("data");
         server.advancePick(pick.get("id").getAsInt(), 1);
         List<String> ids = new ArrayList<>();
         for (int status = 1; status <= 4; status++) ids.add(0, addCleaning(null, status).get("u_cleaner_id").getAsString());
@@ -265,9 +259,6 @@ public class CleaningTest extends AppTestBase {
         assertEquals("0$", text(item, R.id.tvTipAmount));
         assertEquals("58.99$", text(item, R.id.tvTotal));
         assertEquals("Completed (Want to give any tip?)", text(item, R.id.btnStatus));
-        click(item, R.id.btnStatus);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null
-                && tab() instanceof CleaningHomeMapFragment);
     }
 
     @Test
@@ -275,7 +266,7 @@ public class CleaningTest extends AppTestBase {
         me = signedIn("ada@example.com");
         String assigned = addCleaning(PETER, 2).get("u_cleaner_id").getAsString();
         JsonObject tipped = addCleaning(PETER, 4);
-        call("PUT", "api/cleaner/update/tip", "{\"cleaning_request_id\":" + tipped.get("id") + ",\"tip\":5}");
+        assertTrue(call("PUT", "api/cleaner/update/tip", json("{\"cleaning_request_id\":" + tipped.get("id") + ",\"tip\":5}")).get("status").getAsBoolean());
         launch();
         for (String[] expected : new String[][]{{assigned, "Cleaner assigned"}, {tipped.get("u_cleaner_id").getAsString(), "Completed"}}) {
             Fragment item = track(expected[0]);
@@ -315,18 +306,6 @@ public class CleaningTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private void home() throws Exception {
-        me = signedIn("ada@example.com");
-        deviceAt(37.7749, -122.4194);
-        launch();
-    }
-
-    private Fragment drawer(int button) {
-        click(screen(), R.id.ibMenu);
-        click(screen(), button);
-        return tab();
-    }
 
     /** Select type -> cleaning map -> the pin at the device's location -> Next. */
     private Fragment openForm() {
@@ -369,19 +348,9 @@ public class CleaningTest extends AppTestBase {
         return texts;
     }
 
-    /** Taps the action sheet's button with this title. */
-    private void chooseInSheet(String title) {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
-        ArrayList<View> found = new ArrayList<>();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("actionSheet")).requireDialog().getWindow()
-                .getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(button -> !((TextView) button).getText().toString().equals(title));
-        found.get(0).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("actionSheet") == null);
-    }
-
     private DialogFragment openTrack() {
-        drawer(R.id.btnTrackPick);
+        click(screen(), R.id.ibMenu);
+        click(screen(), R.id.btnTrackPick);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(TrackDialogFragment.class.getSimpleName()) != null);
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TrackDialogFragment.class.getSimpleName());
     }
@@ -398,13 +367,14 @@ public class CleaningTest extends AppTestBase {
 
     /** A completed hourly request of Peter's (18$ an hour, 3 hours) on its item screen. */
     private Fragment completedItem() throws Exception {
-        home();
+        me = home("ada@example.com");
         return track(addCleaning(PETER, 4).get("u_cleaner_id").getAsString());
     }
 
     private DialogFragment tipDialog() throws Exception {
         click(completedItem(), R.id.btnStatus);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null
+                && tab() instanceof CleaningHomeMapFragment);
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName());
     }
 
@@ -428,18 +398,8 @@ public class CleaningTest extends AppTestBase {
         input.addProperty("cleaning_type", 0);
         input.addProperty("hours_of_cleaning", "3");
         input.addProperty("notes", "Bring a ladder");
-        JsonObject added = call("POST", "api/cleaner/add", input.toString());
+        JsonObject added = call("POST", "api/cleaner/add", json(input.toString())).getAsJsonObject("data");
         server.advanceCleaning(added.get("id").getAsInt(), status);
         return added;
-    }
-
-    private JsonObject call(String method, String path, String json) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + path)
-                .method(method, RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(body.toString(), body.get("status").getAsBoolean());
-            return body.has("data") ? body.getAsJsonObject("data") : body;
-        }
     }
 }

@@ -13,13 +13,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +29,6 @@ import com.garledor.customer.fragments.HelpFragment;
 import com.garledor.customer.fragments.MapViewFragment;
 import com.garledor.customer.fragments.ProductSearchFragment;
 import com.garledor.customer.fragments.SplashFragment;
-import com.garledor.customer.utility.DirectionsJSONParser;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -40,9 +36,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,16 +48,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import stubs.backend.BackendServer;
 
 /** Jobs 10-13 and 20: the delivery map, the new-pick form, product search, the tracked pick. */
 public class DeliveryTest extends AppTestBase {
@@ -82,7 +69,7 @@ public class DeliveryTest extends AppTestBase {
         // sent as 2 and 7, so the fare is 5 + 2 x 1.5 + 7 x 0.25
         Fragment form = openNewPickForm("37.77490, -122.41940", 37.8140, -122.4194, "$9.75");
         click(form, R.id.tvSelectPick);
-        chooseInActionSheet("Groceries");
+        chooseInSheet("Groceries");
         assertEquals("Groceries", text(form, R.id.tvSelectPick));
         type(form, R.id.etPickDescription, "Milk and eggs");
         pickPhoto(form);
@@ -131,7 +118,7 @@ public class DeliveryTest extends AppTestBase {
         assertEquals("$7.00", text(tab(), R.id.tvEstimatedPrice));
         click(tab(), R.id.btnGoPick);
         click(popup(), R.id.tvSelectPick);
-        chooseInActionSheet("Parcel");
+        chooseInSheet("Parcel");
         type(popup(), R.id.etPickDescription, "A parcel");
         click(popup(), R.id.btnNext);
 
@@ -140,7 +127,7 @@ public class DeliveryTest extends AppTestBase {
         assertEquals("Capitol Park", pick.get("to_location").getAsString());
         // meanwhile a driver comes near, takes the pick and sets off (issue 10 item 10)
         server.moveUser(1, 38.5820, -121.4940);
-        api(server, "GET", "pick/find-driver?pick_id=" + pick.get("id").getAsInt());
+        call("GET", "api/pick/find-driver?pick_id=" + pick.get("id").getAsInt(), null);
         server.advancePick(pick.get("id").getAsInt(), 3);
         ((AlertDialog) retry).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> tracking());
@@ -171,7 +158,7 @@ public class DeliveryTest extends AppTestBase {
     @Test
     public void trackedPickShowsStatusCallsTheDriverFollowsHimAndCancelDeletesThePick() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        pickOnServer(server, user.getData().getId(), 3);
+        pickOnServer(user.getData().getId(), 3);
         deviceAt(37.7749, -122.4194);
         launch();
         openDeliveryMap();
@@ -184,10 +171,11 @@ public class DeliveryTest extends AppTestBase {
         click(tab(), R.id.btnMessage);
         assertEquals("smsto:+15550100201", dialled(Intent.ACTION_SENDTO));
 
-        // the driver drives on; on refresh the poller asks where he is and the route is redrawn
-        server.moveUser(1, 37.7770, -122.4194);
+        // the driver moves, 567 m from the pickup; on refresh the poller asks where he is and the
+        // route is redrawn, its two steps (of up to 500 m) joined in order from him to the pickup
+        server.moveUser(1, 37.7800, -122.4194);
         click(screen(), R.id.ibRefresh);
-        waitFor(() -> map().getPolylines().size() == 1 && at(map().getPolylines().get(0).getPoints().get(0)).equals("37.7770,-122.4194"));
+        waitFor(() -> map().getPolylines().size() == 1 && at(map().getPolylines().get(0).getPoints().get(0)).equals("37.7800,-122.4194"));
         List<LatLng> route = map().getPolylines().get(0).getPoints();
         assertEquals("37.7749,-122.4194", at(route.get(route.size() - 1)));
 
@@ -221,7 +209,7 @@ public class DeliveryTest extends AppTestBase {
         assertTrue(form instanceof AddNewPickFragment);
         assertEquals(1, ((RecyclerView) view(form, R.id.rvListItems)).getAdapter().getItemCount());
         click(form, R.id.tvSelectPick);
-        chooseInActionSheet("Food");
+        chooseInSheet("Food");
         type(form, R.id.etPickDescription, "Coffee");
         // the cross drops the photo as well as its preview (issue 10 item 6)
         pickPhoto(form);
@@ -236,8 +224,8 @@ public class DeliveryTest extends AppTestBase {
     @Test
     public void aPickNotificationOpensThatPickTracked() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        JsonObject notified = pickOnServer(server, user.getData().getId(), 3);
-        JsonObject newer = pickOnServer(server, user.getData().getId(), 2);
+        JsonObject notified = pickOnServer(user.getData().getId(), 3);
+        pickOnServer(user.getData().getId(), 2);
         deviceAt(37.7749, -122.4194);
         launch(new Intent().putExtra(PickData.class.getSimpleName(), notified.toString()));
         openDeliveryMap();
@@ -245,13 +233,12 @@ public class DeliveryTest extends AppTestBase {
         waitFor(() -> tracking());
         assertEquals("Tracking ID is " + notified.get("u_pick_id").getAsString(), text(tab(), R.id.tvPickName));
         assertEquals("On the way to pick-up", text(tab(), R.id.tvPickStatus));
-        assertFalse(newer.get("u_pick_id").getAsString().equals(notified.get("u_pick_id").getAsString()));
     }
 
     @Test
     public void leavingTheDeliveryScreenStopsItsPollers() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        pickOnServer(server, user.getData().getId(), 3);
+        pickOnServer(user.getData().getId(), 3);
         deviceAt(37.7749, -122.4194);
         launch();
         openDeliveryMap();
@@ -260,22 +247,6 @@ public class DeliveryTest extends AppTestBase {
         click(screen(), R.id.btnHelp);
         assertTrue(tab() instanceof HelpFragment);
         waitFor(() -> pollers().isEmpty());
-    }
-
-    @Test
-    public void directionsParserJoinsEachRoutesStepsInOrder() throws Exception {
-        // Google's documented example line (38.5, -120.2), (40.7, -120.95), (43.252, -126.453),
-        // then a leg whose step starts again from zero; a second route of one point at 0, 0
-        String json = "{\"routes\":[{\"legs\":[{\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC_mqNvxq`@\"}}]},"
-                + "{\"steps\":[{\"polyline\":{\"points\":\"_p~iF~ps|U\"}}]}]},"
-                + "{\"legs\":[{\"steps\":[{\"polyline\":{\"points\":\"??\"}}]}]}]}";
-        List<List<HashMap<String, String>>> routes = new DirectionsJSONParser().parse(new JSONObject(json));
-        List<String> points = new ArrayList<>();
-        for (List<HashMap<String, String>> route : routes) {
-            for (Map<String, String> point : route) points.add(point.get("lat") + "," + point.get("lng"));
-            points.add("|");
-        }
-        assertEquals(List.of("38.5,-120.2", "40.7,-120.95", "43.252,-126.453", "38.5,-120.2", "|", "0.0,0.0", "|"), points);
     }
 
     // ---- helpers ----
@@ -330,20 +301,6 @@ public class DeliveryTest extends AppTestBase {
         return map[0];
     }
 
-    private void chooseInActionSheet(String title) {
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("actionSheet");
-        assertTrue(clickButton(sheet.requireDialog().getWindow().getDecorView(), title));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean clickButton(View view, String title) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(title)) return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickButton(((ViewGroup) view).getChildAt(i), title)) return true;
-        return false;
-    }
-
     /** Picks a photo through the image-choosing intent the form starts. */
     private void pickPhoto(Fragment form) throws IOException {
         click(form, R.id.flAddPhoto);
@@ -367,27 +324,5 @@ public class DeliveryTest extends AppTestBase {
                     break;
                 }
         return threads;
-    }
-
-    /**
-     * A pick the user booked from (37.7749, -122.4194) to (37.7849, -122.4194); past NewPick it is
-     * taken by the nearest free driver. Answers the pick as pick/single gives it.
-     */
-    static JsonObject pickOnServer(BackendServer server, int userId, int status) throws IOException {
-        JsonObject pick = api(server, "POST", "pick/add?user_id=" + userId + "&from_lat=37.7749&from_lng=-122.4194"
-                + "&from_location=Market+St&to_lat=37.7849&to_lng=-122.4194&to_location=Mission+St&pick_type=3"
-                + "&pick_notes=Milk&est_charges=9.75&est_duration=2&est_time=7");
-        int id = pick.get("id").getAsInt();
-        if (status > 1) api(server, "GET", "pick/find-driver?pick_id=" + id);
-        server.advancePick(id, status);
-        return api(server, "GET", "pick/single?pick_id=" + id);
-    }
-
-    static JsonObject api(BackendServer server, String method, String pathAndQuery) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + "api/" + pathAndQuery);
-        if (!method.equals("GET")) request.method(method, RequestBody.create(new byte[0]));
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

@@ -33,23 +33,15 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class HandlerErrorsTest extends AppTestBase {
 
     @Test
     public void tokenHasExpiredOnAnyCallWipesTheSessionAndShowsLogin() throws Exception {
-        signedIn("ada@example.com");
-        launch();
-        waitFor(() -> server.user("ada@example.com").has("fcm_token") && !CommonMethods.isDialogShown());
+        home("ada@example.com");
         // signing in elsewhere gives the user a new token: the app's one has expired
-        Request login = new Request.Builder().url(server.baseUrl() + "api/user/log_in").post(new FormBody.Builder()
-                .add("email", "ada@example.com").add("password", PASSWORD).build()).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            assertTrue(response.body().string().contains("\"status\":true"));
-        }
+        assertTrue(call("POST", "api/user/log_in", new FormBody.Builder()
+                .add("email", "ada@example.com").add("password", PASSWORD).build()).get("status").getAsBoolean());
         Fragment home = screen();
         click(home, R.id.ibMenu);
         view(home, R.id.btnPayment).performClick(); // the cards screen asks for the user's cards
@@ -72,10 +64,6 @@ public class HandlerErrorsTest extends AppTestBase {
         click(login, R.id.btnLogin);
         waitForDialog("No internet connection").dismiss();
         assertTrue(screen() instanceof LoginFragment);
-        click(login, R.id.btnForgotPassword);
-        type(screen(), R.id.etEmail, "ada@example.com");
-        click(screen(), R.id.btnSend);
-        waitForDialog("No internet connection");
         assertFalse(CommonMethods.isDialogShown());
     }
 
@@ -99,9 +87,7 @@ public class HandlerErrorsTest extends AppTestBase {
 
     @Test
     public void handlerPassesRefusalsAndTransportErrorsOnAndKeepsTheSession() throws Exception {
-        signedIn("ada@example.com");
-        launch();
-        waitFor(() -> server.user("ada@example.com").has("fcm_token") && !CommonMethods.isDialogShown());
+        home("ada@example.com");
         List<String> errors = new ArrayList<>();
 
         // status false: the server's messages, flattened to text

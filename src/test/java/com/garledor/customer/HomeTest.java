@@ -26,15 +26,11 @@ import com.garledor.customer.fragments.dialogs.TrackDialogFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-
 public class HomeTest extends AppTestBase {
 
     @Test
     public void drawerShowsTheUserOpensEachScreenAndBackRestoresTheMenu() throws Exception {
-        signedIn("ada@example.com");
-        deviceAt(37.7749, -122.4194);
-        launch();
+        home("ada@example.com");
         Fragment home = screen();
         DrawerLayout drawer = view(home, R.id.drawer_layout);
         View menu = view(home, R.id.nvLeft);
@@ -104,16 +100,5 @@ public class HomeTest extends AppTestBase {
         assertEquals(action, intent.getAction());
         assertEquals(data, intent.getData().toString());
         return intent;
-    }
-
-    /** Taps the action sheet's button with this title. */
-    private void chooseInSheet(String title) {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
-        ArrayList<View> found = new ArrayList<>();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("actionSheet")).requireDialog().getWindow()
-                .getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(button -> !((TextView) button).getText().toString().equals(title));
-        found.get(0).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("actionSheet") == null);
     }
 }

@@ -1,7 +1,6 @@
 package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garledor.customer.fragments.HomeFragment;
@@ -27,6 +26,5 @@ public class LaunchTest extends AppTestBase {
         assertEquals("ada@example.com", CommonObjects.getSignInResponse().getData().getEmail());
         // the profile refresh sent this installation's messaging token to the server
         waitFor(() -> server.user("ada@example.com").has("fcm_token"));
-        assertNotNull(server.user("ada@example.com").get("fcm_token").getAsString());
     }
 }

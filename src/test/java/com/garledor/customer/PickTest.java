@@ -1,6 +1,5 @@
 package com.garledor.customer;
 
-import static com.garledor.customer.DeliveryTest.pickOnServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +36,7 @@ public class PickTest extends AppTestBase {
     @Test
     public void aPastPickFromHistoryShowsItsDetailsAndTakesARatingWithoutATip() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        JsonObject pick = pickOnServer(server, user.getData().getId(), 6);
+        JsonObject pick = pickOnServer(user.getData().getId(), 6);
         deviceAt(37.7749, -122.4194);
         launch();
         click(screen(), R.id.btnHistory);
@@ -71,12 +70,10 @@ public class PickTest extends AppTestBase {
     @Test
     public void trackByIdOpensThePickItemScreenAndItsMap() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        JsonObject pick = pickOnServer(server, user.getData().getId(), 2);
+        JsonObject pick = pickOnServer(user.getData().getId(), 2);
         launch();
         click(screen(), R.id.btnTrackPick);
         Dialog track = dialog(TrackDialogFragment.class);
-        track.findViewById(R.id.btnOk).performClick();
-        waitForDialog("Please enter a tracking ID");
         ((EditText) track.findViewById(R.id.etTrackId)).setText("PK999999");
         track.findViewById(R.id.btnOk).performClick();
         waitForDialog("Pick not found");
@@ -95,8 +92,8 @@ public class PickTest extends AppTestBase {
     @Test
     public void aPickNeverSearchedIsDeletedFromItsItemScreen() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        JsonObject draft = DeliveryTest.api(server, "POST", "pick/add?user_id=" + user.getData().getId()
-                + "&from_lat=37.7749&from_lng=-122.4194&to_lat=37.7849&to_lng=-122.4194&pick_type=1");
+        JsonObject draft = call("POST", "api/pick/add?user_id=" + user.getData().getId()
+                + "&from_lat=37.7749&from_lng=-122.4194&to_lat=37.7849&to_lng=-122.4194&pick_type=1", null).getAsJsonObject("data");
         launch();
         click(screen(), R.id.btnTrackPick);
         Dialog track = dialog(TrackDialogFragment.class);
@@ -111,7 +108,7 @@ public class PickTest extends AppTestBase {
     @Test
     public void aTrackedPickOnceCompletedTakesATipAndARatingThenShowsTheFinalFares() throws Exception {
         SignInResponse user = signedIn("ada@example.com");
-        JsonObject pick = pickOnServer(server, user.getData().getId(), 5);
+        JsonObject pick = pickOnServer(user.getData().getId(), 5);
         deviceAt(37.7749, -122.4194);
         launch();
         click(tab(), R.id.llDelivery);

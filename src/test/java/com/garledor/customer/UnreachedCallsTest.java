@@ -19,7 +19,6 @@ import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.CommonObjects;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The AppHandler calls and the MainActivity method that no screen reaches yet. */
 public class UnreachedCallsTest extends AppTestBase {
@@ -122,12 +115,7 @@ public class UnreachedCallsTest extends AppTestBase {
     }
 
     private JsonObject addCleaning(int userId) throws Exception {
-        String json = "{\"user_id\":\"" + userId + "\",\"to_lat\":\"37.7749\",\"to_lng\":\"-122.4194\",\"to_location\":\"Market St\","
-                + "\"start_date\":\"2030-01-02\",\"start_time\":\"10:00\",\"cleaning_type\":0,\"hours_of_cleaning\":\"2\"}";
-        Request request = new Request.Builder().url(server.baseUrl() + "api/cleaner/add")
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
+        return call("POST", "api/cleaner/add", json("{\"user_id\":\"" + userId + "\",\"to_lat\":\"37.7749\",\"to_lng\":\"-122.4194\",\"to_location\":\"Market St\","
+                + "\"start_date\":\"2030-01-02\",\"start_time\":\"10:00\",\"cleaning_type\":0,\"hours_of_cleaning\":\"2\"}")).getAsJsonObject("data");
     }
 }
