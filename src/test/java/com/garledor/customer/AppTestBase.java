@@ -251,6 +251,24 @@ public abstract class AppTestBase {
         return call("GET", "api/pick/single?pick_id=" + id, null).getAsJsonObject("data");
     }
 
+    /** An hourly request of the user's (3 hours, optionally with a cleaner), moved on to the status. */
+    protected JsonObject addCleaning(int userId, String cleanerEmail, int status) throws Exception {
+        JsonObject input = new JsonObject();
+        input.addProperty("user_id", userId + "");
+        if (cleanerEmail != null) input.addProperty("cleaner_id", server.user(cleanerEmail).get("id").getAsString());
+        input.addProperty("to_lat", "37.7749");
+        input.addProperty("to_lng", "-122.4194");
+        input.addProperty("to_location", "Market St");
+        input.addProperty("start_date", "2030-01-02");
+        input.addProperty("start_time", "10:00");
+        input.addProperty("cleaning_type", 0);
+        input.addProperty("hours_of_cleaning", "3");
+        input.addProperty("notes", "Bring a ladder");
+        JsonObject added = call("POST", "api/cleaner/add", json(input.toString())).getAsJsonObject("data");
+        server.advanceCleaning(added.get("id").getAsInt(), status);
+        return added;
+    }
+
     /** Puts the device at a point: permission granted, providers on, a last known fix. */
     protected void deviceAt(double latitude, double longitude) {
         Context context = RuntimeEnvironment.getApplication();

@@ -179,11 +179,9 @@ public class CleaningTest extends AppTestBase {
     @Config(qualifiers = "h1000dp") // every row of the lists checked is laid out
     public void historyListsPicksAndCleaningRequestsCurrentOrPastWithEachStatus() throws Exception {
         me = signedIn("ada@example.com");
-        JsonObject pick = call("POST", "api/pick/add", json("{\"user_id\":\"" + me.getData().getId() + "\",\"from_lat\":\"37.77\","
-                + "\"from_lng\":\"-122.41\",\"to_lat\":\"37.78\",\"to_lng\":\"-122.40\",\"pick_type\":\"Food\"}")).getAsJsonObject("data");
-        server.advancePick(pick.get("id").getAsInt(), 1);
+        JsonObject pick = pickOnServer(me.getData().getId(), 1);
         List<String> ids = new ArrayList<>();
-        for (int status = 1; status <= 4; status++) ids.add(0, addCleaning(null, status).get("u_cleaner_id").getAsString());
+        for (int status = 1; status <= 4; status++) ids.add(0, addCleaning(me.getData().getId(), null, status).get("u_cleaner_id").getAsString());
         launch();
         Fragment history = drawer(R.id.btnHistory);
         waitFor(() -> column(history, R.id.tvTrackId).equals(Arrays.asList(pick.get("u_pick_id").getAsString())));
@@ -208,8 +206,8 @@ public class CleaningTest extends AppTestBase {
     @Test
     public void historyLoadsTheNextPageAtTheEndOfTheList() throws Exception {
         me = signedIn("ada@example.com");
-        String oldest = addCleaning(null, 1).get("u_cleaner_id").getAsString();
-        for (int i = 0; i < 20; i++) addCleaning(null, 1);
+        String oldest = addCleaning(me.getData().getId(), null, 1).get("u_cleaner_id").getAsString();
+        for (int i = 0; i < 20; i++) addCleaning(me.getData().getId(), null, 1);
         launch();
         Fragment history = drawer(R.id.btnHistory);
         click(history, R.id.tvType);
@@ -224,7 +222,7 @@ public class CleaningTest extends AppTestBase {
     @Test
     public void trackByIdChecksTheIdAndOpensTheCleaningRequest() throws Exception {
         me = signedIn("ada@example.com");
-        String id = addCleaning(PETER, 2).get("u_cleaner_id").getAsString();
+        String id = addCleaning(me.getData().getId(), PETER, 2).get("u_cleaner_id").getAsString();
         launch();
         DialogFragment track = openTrack();
         track.requireDialog().findViewById(R.id.btnOk).performClick();
@@ -264,8 +262,8 @@ public class CleaningTest extends AppTestBase {
     @Test
     public void itemStatusOffersATipOnlyForACompletedRequestWithoutOne() throws Exception {
         me = signedIn("ada@example.com");
-        String assigned = addCleaning(PETER, 2).get("u_cleaner_id").getAsString();
-        JsonObject tipped = addCleaning(PETER, 4);
+        String assigned = addCleaning(me.getData().getId(), PETER, 2).get("u_cleaner_id").getAsString();
+        JsonObject tipped = addCleaning(me.getData().getId(), PETER, 4);
         assertTrue(call("PUT", "api/cleaner/update/tip", json("{\"cleaning_request_id\":" + tipped.get("id") + ",\"tip\":5}")).get("status").getAsBoolean());
         launch();
         for (String[] expected : new String[][]{{assigned, "Cleaner assigned"}, {tipped.get("u_cleaner_id").getAsString(), "Completed"}}) {
@@ -368,7 +366,7 @@ public class CleaningTest extends AppTestBase {
     /** A completed hourly request of Peter's (18$ an hour, 3 hours) on its item screen. */
     private Fragment completedItem() throws Exception {
         me = home("ada@example.com");
-        return track(addCleaning(PETER, 4).get("u_cleaner_id").getAsString());
+        return track(addCleaning(me.getData().getId(), PETER, 4).get("u_cleaner_id").getAsString());
     }
 
     private DialogFragment tipDialog() throws Exception {
@@ -383,23 +381,5 @@ public class CleaningTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** An hourly request of mine (3 hours, optionally with a cleaner), moved on to the status. */
-    private JsonObject addCleaning(String cleanerEmail, int status) throws Exception {
-        JsonObject input = new JsonObject();
-        input.addProperty("user_id", me.getData().getId() + "");
-        if (cleanerEmail != null) input.addProperty("cleaner_id", server.user(cleanerEmail).get("id").getAsString());
-        input.addProperty("to_lat", "37.7749");
-        input.addProperty("to_lng", "-122.4194");
-        input.addProperty("to_location", "Market St");
-        input.addProperty("start_date", "2030-01-02");
-        input.addProperty("start_time", "10:00");
-        input.addProperty("cleaning_type", 0);
-        input.addProperty("hours_of_cleaning", "3");
-        input.addProperty("notes", "Bring a ladder");
-        JsonObject added = call("POST", "api/cleaner/add", json(input.toString())).getAsJsonObject("data");
-        server.advanceCleaning(added.get("id").getAsInt(), status);
-        return added;
     }
 }

@@ -73,7 +73,7 @@ public class UnreachedCallsTest extends AppTestBase {
     @Test
     public void cleaningRequestDetailDevFetchesARequestById() throws Exception {
         int userId = signedIn("ada@example.com").getData().getId();
-        JsonObject added = addCleaning(userId);
+        JsonObject added = addCleaning(userId, null, 1);
         for (String id : new String[]{added.get("id").getAsString(), "999"}) {
             CleaningRequestIdInput input = new CleaningRequestIdInput();
             input.setCleaningRequestId(id);
@@ -112,10 +112,5 @@ public class UnreachedCallsTest extends AppTestBase {
         List<String> names = new ArrayList<>();
         for (ProductData product : products) names.add(product.getName());
         return names;
-    }
-
-    private JsonObject addCleaning(int userId) throws Exception {
-        return call("POST", "api/cleaner/add", json("{\"user_id\":\"" + userId + "\",\"to_lat\":\"37.7749\",\"to_lng\":\"-122.4194\",\"to_location\":\"Market St\","
-                + "\"start_date\":\"2030-01-02\",\"start_time\":\"10:00\",\"cleaning_type\":0,\"hours_of_cleaning\":\"2\"}")).getAsJsonObject("data");
     }
 }
