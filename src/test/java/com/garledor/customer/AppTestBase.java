@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -59,6 +60,7 @@ public abstract class AppTestBase {
     protected static final String PASSWORD = "secret12";
     protected BackendServer server;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -76,9 +78,17 @@ public abstract class AppTestBase {
 
     /** Launches MainActivity with the intent given (or none) and plays the splash out. */
     protected MainActivity launch(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> !(screen() instanceof SplashFragment));
         return activity;
+    }
+
+    /** Recreates MainActivity from its saved state, as a rotation does, and gives the screen shown. */
+    protected Fragment recreate() {
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen();
     }
 
     protected MainActivity launch() {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookActivity;
@@ -55,7 +59,9 @@ public class AuthTest extends AppTestBase {
         waitFor(() -> screen() instanceof HomeFragment);
         assertEquals("ada@example.com", CommonObjects.getSignInResponse().getData().getEmail());
         assertTrue(stored("SignInResponse").contains(CommonObjects.getSignInResponse().getData().getActiveJwtToken()));
-        assertTrue(stored("SignInInput").contains(PASSWORD));
+        // the sign-in is kept without its password (issue 19)
+        assertTrue(stored("SignInInput").contains("ada@example.com"));
+        assertFalse(stored("SignInInput").contains(PASSWORD));
         assertEquals("android", server.user("ada@example.com").get("current_device").getAsString());
     }
 
@@ -101,6 +107,9 @@ public class AuthTest extends AppTestBase {
     @Test
     public void signUpFromPhoneCodeAndPrefilledFormReachesHome() {
         deviceAt(37.7749, -122.4194);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         launch();
         click(screen(), R.id.btnSignUp);
         // back from the code screen to correct the number: its countdown ends with no crash (issue 14)
@@ -130,11 +139,18 @@ public class AuthTest extends AppTestBase {
         assertEquals("Resend code", resend.getText().toString());
         click(codeForm, R.id.btnResendActivationCode);
         waitFor(() -> !resend.isEnabled());
+        // a rotation keeps the screen, its number and the resent code's id (issue 19)
+        codeForm = recreate();
+        assertTrue(((TextView) view(codeForm, R.id.tvNumber)).getText().toString().contains("+447700900123"));
         type(codeForm, R.id.etActivationCode, server.smsCode("+447700900123"));
         click(codeForm, R.id.btnActivateAccount);
         waitFor(() -> screen() instanceof SignUpFragment);
 
-        Fragment signUp = screen();
+        // rotated while the device location is looked up: the old activity's lookup ends with it
+        Fragment signUp = recreate();
+        assertTrue(signUp instanceof SignUpFragment);
+        assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        shadowOf(locations).simulateLocation(fix);
         waitFor(() -> !CommonMethods.isDialogShown()); // the device location has been looked up
         click(signUp, R.id.ibFacebookSignUp);
         fillStandIn(FacebookActivity.class, "first_name", "Grace", "last_name", "Hopper", "email", "grace@example.com");
@@ -156,6 +172,31 @@ public class AuthTest extends AppTestBase {
         assertEquals("37.77490, -122.41940", user.get("address").getAsString());
         assertEquals(user.get("id").getAsInt(), (int) CommonObjects.getSignInResponse().getData().getId());
         assertTrue(stored("SignInInput").contains("ada@example.com"));
+        assertFalse(stored("SignInInput").contains(PASSWORD));
+    }
+
+    @Test
+    public void signUpWithTheDeviceLocationOffGoesOnWithoutAnAddress() {
+        launch();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        click(screen(), R.id.btnSignUp);
+        type(screen(), R.id.etPhoneNumber, "5550100");
+        click(screen(), R.id.btnSendVerificationCode);
+        waitFor(() -> screen() instanceof ActivationCodeFragment);
+        type(screen(), R.id.etActivationCode, server.smsCode("+15550100"));
+        click(screen(), R.id.btnActivateAccount);
+        waitFor(() -> screen() instanceof SignUpFragment);
+        ((AlertDialog) waitForDialog("Location is disabled!")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fragment signUp = screen();
+        type(signUp, R.id.etFirstName, "Ada");
+        type(signUp, R.id.etLastName, "Lovelace");
+        type(signUp, R.id.etEmail, "ada@example.com");
+        type(signUp, R.id.etPassword, PASSWORD);
+        click(signUp, R.id.btnRegister);
+        waitFor(() -> screen() instanceof HomeFragment);
+        assertFalse(server.user("ada@example.com").has("address"));
     }
 
     @Test

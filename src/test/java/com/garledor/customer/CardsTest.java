@@ -1,6 +1,7 @@
 package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public class CardsTest extends AppTestBase {
         assertEquals("4242", saved.get(0).getAsJsonObject().get("last4").getAsString());
         assertEquals("visa", saved.get(0).getAsJsonObject().get("card_type").getAsString());
         assertEquals("Ada Lovelace", saved.get(0).getAsJsonObject().get("full_name").getAsString());
+        // the token stands for the card: the CVC is not sent on (issue 19)
+        assertFalse(server.lastRequest("api/stripe/card/add_new").has("cvc"));
 
         // a second card saved elsewhere; delete takes the first card only, on the server and on screen
         assertTrue(call("POST", "api/stripe/card/add_new", new FormBody.Builder().add("user_id", me.getData().getId() + "")

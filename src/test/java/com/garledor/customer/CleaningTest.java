@@ -1,6 +1,7 @@
 package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -217,6 +219,28 @@ public class CleaningTest extends AppTestBase {
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(oldest, ((CleaningRequestHistoryAdapter) list.getAdapter()).getListItems().get(20).getUCleanerId());
+    }
+
+    @Test
+    public void historyDropsALatePageOfPicksOnceTheUserSwitchesToCleaningRequests() throws Exception {
+        me = signedIn("ada@example.com");
+        for (int i = 0; i < 21; i++) pickOnServer(me.getData().getId(), 1);
+        String id = addCleaning(me.getData().getId(), null, 1).get("u_cleaner_id").getAsString();
+        launch();
+        Fragment history = drawer(R.id.btnHistory);
+        RecyclerView list = view(history, R.id.rvListItems);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // the server answers the second page of picks only once the type has changed (issue 19)
+        synchronized (server) {
+            list.scrollToPosition(19);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            click(history, R.id.tvType);
+            chooseInSheet("Cleaning requests");
+        }
+        waitFor(() -> column(history, R.id.tvTrackId).equals(Arrays.asList(id)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(id), column(history, R.id.tvTrackId));
     }
 
     @Test

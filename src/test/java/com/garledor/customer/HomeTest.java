@@ -3,6 +3,7 @@ package com.garledor.customer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.garledor.customer.fragments.ChangeCurrentPasswordFragment;
 import com.garledor.customer.fragments.CleaningHomeMapFragment;
 import com.garledor.customer.fragments.HelpFragment;
 import com.garledor.customer.fragments.HistoryFragment;
+import com.garledor.customer.fragments.HomeFragment;
 import com.garledor.customer.fragments.PaymentFragment;
 import com.garledor.customer.fragments.SelectTypeFragment;
 import com.garledor.customer.fragments.UpdateProfileFragment;
@@ -52,7 +54,10 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(TrackDialogFragment.class.getSimpleName()) != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TrackDialogFragment.class.getSimpleName())).dismiss();
 
-        // a screen over the tab swaps the menu for back; the back key goes through the back button
+        // a screen over the tab swaps the menu for back; the back key goes through the back button;
+        // after a rotation too, on the restored home (issue 19)
+        home = recreate();
+        assertTrue(home instanceof HomeFragment);
         click(fragmentIn(R.id.flFragmentTabContainer), R.id.llCleaning);
         waitFor(() -> fragmentIn(R.id.flFragmentTabContainer) instanceof CleaningHomeMapFragment
                 && view(fragmentIn(R.id.flFragmentTabContainer), R.id.btnNext).getVisibility() == View.VISIBLE);

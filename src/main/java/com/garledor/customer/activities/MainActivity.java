@@ -74,7 +74,16 @@ public class MainActivity extends AppCompatActivity {
         // ImageLoader.getInstance() must be initialized before any adapter calls
         // universalImageLoadTask.
         ImageLoader.getInstance().init(config);
-        CommonMethods.callFragment(SplashFragment.newInstance(), R.id.flFragmentContainer, -1, -1, mActivity, false);
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null)
+            CommonMethods.callFragment(SplashFragment.newInstance(), R.id.flFragmentContainer, -1, -1, mActivity, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationProvider != null)
+            locationProvider.stopTrackingLocation();
     }
 
 
@@ -119,6 +128,9 @@ public class MainActivity extends AppCompatActivity {
     public void getCurrentLocation(final Closure closure) {
         if (CommonMethods.isLocationEnabled(mActivity)) {
             CommonMethods.showProgressDialog(mActivity);
+            // A lookup still waiting for its fix is stopped; only the latest caller is answered.
+            if (locationProvider != null)
+                locationProvider.stopTrackingLocation();
             locationProvider = new LocationProvider.Builder(mActivity)
                     .locationObserver(new LocationObserver() {
                         @Override

@@ -31,16 +31,19 @@ public class ActivationCodeFragment extends BaseFragment {
     private Button btnResendActivationCode;
 
     /**
-     * Both are set only by newInstance and are not saved in a Bundle, so a fragment recreated by
-     * the system has them null. codeId is replaced after each successful resend.
+     * Both are read from the arguments that newInstance sets, so a fragment recreated by the system
+     * keeps them. codeId is replaced, there too, after each successful resend.
      */
     private String number, codeId;
+    private CountDownTimer countDownTimer;
 
     public ActivationCodeFragment() {
     }
 
     @Override
     protected void initView() {
+        number = getArguments().getString("number");
+        codeId = getArguments().getString("codeId");
 
         // set up top action bar
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -91,6 +94,7 @@ public class ActivationCodeFragment extends BaseFragment {
                         // The new SMS gets a new id; verifying with the old one would pair the
                         // code with the wrong SMS.
                         codeId = simpleResponse.getData();
+                        getArguments().putString("codeId", codeId);
                         // The countdown restarts only on success, disabling the button for another
                         // two minutes.
                         startCountdownTimer();
@@ -124,9 +128,18 @@ public class ActivationCodeFragment extends BaseFragment {
 
     public static ActivationCodeFragment newInstance(String number, String codeId) {
         ActivationCodeFragment activationCodeFragment = new ActivationCodeFragment();
-        activationCodeFragment.number = number;
-        activationCodeFragment.codeId = codeId;
+        Bundle arguments = new Bundle();
+        arguments.putString("number", number);
+        arguments.putString("codeId", codeId);
+        activationCodeFragment.setArguments(arguments);
         return activationCodeFragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's next initView starts the countdown again.
+        countDownTimer.cancel();
     }
 
     @Nullable
@@ -160,15 +173,13 @@ public class ActivationCodeFragment extends BaseFragment {
 
     /**
      * Disables resend for 120000 ms, updating the label every 1000 ms, then enables it again. Each
-     * call starts a new timer and none is cancelled, so timers started by earlier calls keep
-     * running and writing to the button, even after the user has left this screen; the label is
-     * read from the activity, as the fragment may no longer be attached by then.
+     * call starts a new timer; the timer is cancelled when the view is destroyed.
      */
     private void startCountdownTimer() {
         btnResendActivationCode.setEnabled(false);
         btnResendActivationCode.setClickable(false);
 
-        new CountDownTimer(120000, 1000) {
+        countDownTimer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
                 long totalSecs = millisUntilFinished / 1000;
                 long minutes = (totalSecs / 60);

@@ -34,6 +34,11 @@ public class HistoryFragment extends BaseFragment {
 	private TextView tvType;
 	private int indexType = 0;
 	private int page = 1;
+	/**
+	 * Counts the list requests; a reply to any but the latest, sent before a type, filter or page
+	 * change, is dropped.
+	 */
+	private int listRequest = 0;
 
 	@Override
 	protected void initView() {
@@ -154,6 +159,7 @@ public class HistoryFragment extends BaseFragment {
 		paginationAllInput.setPerPage(20);
 
 		paginationAllInput.setUserId(CommonObjects.getSignInResponse().getData().getId());
+		final int request = ++listRequest;
 		// Exactly one of current or past is sent, and past is chosen whenever the current box is
 		// unchecked.
 		if (cbCurrent.isChecked()) {
@@ -165,6 +171,7 @@ public class HistoryFragment extends BaseFragment {
 		AppHandler.userPicks(paginationAllInput, new AppHandler.PickAllListener() {
 			@Override
 			public void onPickAll(PickAllResponse pickAllResponse) {
+				if (request != listRequest) return;
 				CommonMethods.hideProgressDialog();
 				// Page 1 replaces the list and later pages are appended, so every filter or type
 				// change has to reset page to 1 first.
@@ -199,6 +206,7 @@ public class HistoryFragment extends BaseFragment {
 		paginationAllInput.setPerPage(20);
 
 		paginationAllInput.setUserId(CommonObjects.getSignInResponse().getData().getId());
+		final int request = ++listRequest;
 		if (cbCurrent.isChecked()) {
 			paginationAllInput.setCurrent(1);
 		} else {
@@ -208,6 +216,7 @@ public class HistoryFragment extends BaseFragment {
 		AppHandler.userCleaningRequests(paginationAllInput, new AppHandler.CleaningRequestAllListener() {
 			@Override
 			public void onCleaningRequestAll(CleaningRequestAllResponse cleaningRequestAllResponse) {
+				if (request != listRequest) return;
 				CommonMethods.hideProgressDialog();
 				if (page == 1) {
 					((CleaningRequestHistoryAdapter) rvListItems.getAdapter()).setListItems(cleaningRequestAllResponse.getData().getData());

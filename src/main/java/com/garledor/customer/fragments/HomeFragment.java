@@ -30,8 +30,8 @@ public class HomeFragment extends BaseFragment {
 	private DrawerLayout drawer;
 	private NavigationView nvLeft;
 	/**
-	 * Static handle that lets other screens toggle the top-bar buttons; newInstance overwrites it
-	 * each time.
+	 * Static handle that lets other screens toggle the top-bar buttons; each view this screen
+	 * builds, a recreated one too, overwrites it.
 	 */
 	private static HomeFragment fragment;
 
@@ -40,6 +40,7 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
+		fragment = this;
 		drawer = ((DrawerLayout) mView.findViewById(R.id.drawer_layout));
 		// The drawer can't be opened by swiping; it opens only through the menu button.
 		drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

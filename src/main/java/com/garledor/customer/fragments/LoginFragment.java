@@ -47,6 +47,8 @@ public class LoginFragment extends BaseFragment {
                     AppHandler.signIn(signInInput, new AppHandler.SignInListener() {
                         @Override
                         public void onSignIn(SignInResponse signInResponse) {
+                            // The sign-in input is kept without its password.
+                            signInInput.setPassword(null);
                             CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), SignInResponse.class.getSimpleName(), new Gson().toJson(signInResponse));
                             CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), SignInInput.class.getSimpleName(), new Gson().toJson(signInInput));
                             CommonObjects.setSignInResponse(signInResponse);

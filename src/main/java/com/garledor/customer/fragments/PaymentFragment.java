@@ -88,8 +88,8 @@ public class PaymentFragment extends BaseFragment
             @Override
             public void onUserCreditCards(UserCreditCardsResponse userCreditCardsResponse)
             {
-                // Cards are appended, not replaced, so each call to initView adds the server list
-                // to whatever the list already holds.
+                // The server list replaces what the list holds, so a rebuilt view shows each card once.
+                cardDataArrayList.clear();
                 cardDataArrayList.addAll(userCreditCardsResponse.getData());
                 rvListItems.getAdapter().notifyDataSetChanged();
                 showHideMessage();
@@ -167,6 +167,8 @@ public class PaymentFragment extends BaseFragment
                                 // this dereference fails.
                                 addCreditCardInput.setUserId(CommonObjects.getSignInResponse().getData().getId() + "");
                                 addCreditCardInput.setLast4(token.getCard().getLast4());
+                                // The token stands for the card, so the CVC goes no further.
+                                addCreditCardInput.setCvc(null);
 
                                 AppHandler.addCreditCard(addCreditCardInput, new AppHandler.AddCreditCardListener()
                                 {

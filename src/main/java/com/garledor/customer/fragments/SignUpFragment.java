@@ -59,6 +59,7 @@ public class SignUpFragment extends BaseFragment {
     @Override
     protected void initView() {
 
+        number = getArguments().getString("number");
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
         callbackManager = CallbackManager.Factory.create();
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -112,7 +113,7 @@ public class SignUpFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Only the text fields are checked; address comes from loadData, and if no
-                // location has arrived yet the address calls below fail.
+                // location has arrived yet the user signs up without an address.
                 if (checkFieldsAreFill()) {
                     SignUpInput signUpInput = new SignUpInput();
                     signUpInput.setFirstName(etFirstName.getText().toString());
@@ -122,22 +123,23 @@ public class SignUpFragment extends BaseFragment {
                     signUpInput.setPhoneNo(number);
                     // Only the first address line is sent, together with country, city, state and
                     // postal code from the same location.
-                    signUpInput.setAddress(address.getAddressLine(0));
-                    signUpInput.setCountry(address.getCountryName());
-                    signUpInput.setCity(address.getLocality());
-                    signUpInput.setState(address.getAdminArea());
-                    signUpInput.setZip(address.getPostalCode());
+                    if (address != null) {
+                        signUpInput.setAddress(address.getAddressLine(0));
+                        signUpInput.setCountry(address.getCountryName());
+                        signUpInput.setCity(address.getLocality());
+                        signUpInput.setState(address.getAdminArea());
+                        signUpInput.setZip(address.getPostalCode());
+                    }
                     signUpInput.setFcmToken(getFcmToken());
                     signUpInput.setRoleId(Constants.Roles.CUSTOMER);
                     signUpInput.setCurrentDevice(Constants.DEVICE);
                     AppHandler.signUp(signUpInput, new AppHandler.SignInListener() {
                         @Override
                         public void onSignIn(SignInResponse signInResponse) {
-                            // Saves the login data used for this sign-up so the splash screen can
-                            // restore the session on later launches.
+                            // Saves the login data used for this sign-up, without the password, so
+                            // the splash screen can restore the session on later launches.
                             SignInInput signInInput = new SignInInput();
                             signInInput.setEmail(etEmail.getText().toString());
-                            signInInput.setPassword(etPassword.getText().toString());
                             signInInput.setFcmToken(signUpInput.getFcmToken());
                             signInInput.setRoleId(Constants.Roles.CUSTOMER);
                             // Both the response and the input are stored under their class names;
@@ -211,9 +213,11 @@ public class SignUpFragment extends BaseFragment {
 
     public static SignUpFragment newInstance(String number) {
         SignUpFragment fragment = new SignUpFragment();
-        // Phone number is kept only in this field, not in the arguments bundle, so it is lost if
-        // the system recreates the fragment.
-        fragment.number = number;
+        // Phone number is kept in the arguments bundle, so it survives when the system recreates
+        // the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putString("number", number);
+        fragment.setArguments(arguments);
         return fragment;
     }
 

@@ -134,12 +134,14 @@ public class SplashFragment extends BaseFragment {
             @Override
             public void onSignIn(SignInResponse signInResponse) {
                 // The update response keeps the current token in place of the one it carries, so
-                // the stored session keeps the same token; this fails if no session is stored.
-                signInResponse.getData().setActiveJwtToken(CommonObjects.getSignInResponse().getData().getActiveJwtToken());
+                // the stored session keeps the same token; with no session stored it keeps its own.
+                if (CommonObjects.getSignInResponse() != null)
+                    signInResponse.getData().setActiveJwtToken(CommonObjects.getSignInResponse().getData().getActiveJwtToken());
                 CommonObjects.setSignInResponse(signInResponse);
                 // Overwrites the stored session with the refreshed profile, under the key the
-                // splash screen reads next launch.
-                CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), SignInResponse.class.getSimpleName(), new Gson().toJson(signInResponse));
+                // splash screen reads next launch. Home has replaced this screen by now, so the
+                // name is read from the activity.
+                CommonMethods.setStringPreference(mActivity, mActivity.getString(R.string.app_name), SignInResponse.class.getSimpleName(), new Gson().toJson(signInResponse));
             }
 
             @Override
