@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garledor.customer.adapters.CleaningRequestHistoryAdapter;
+import com.garledor.customer.business.models.CleaningRequestData;
 import com.garledor.customer.business.models.SignInResponse;
 import com.garledor.customer.fragments.AddNewCleaningRequestFragment;
 import com.garledor.customer.fragments.CleanersFragment;
@@ -27,8 +30,10 @@ import com.garledor.customer.fragments.SelectTypeFragment;
 import com.garledor.customer.fragments.dialogs.FinalFaresCleaningRequestDialogFragment;
 import com.garledor.customer.fragments.dialogs.TipDialogFragment;
 import com.garledor.customer.fragments.dialogs.TrackDialogFragment;
+import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.CommonObjects;
 import com.garledor.customer.utility.Constants.Messages;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -69,6 +74,13 @@ public class CleaningTest extends AppTestBase {
         waitFor(() -> popup() instanceof CleanersFragment && column(popup(), R.id.tvName).size() == 5);
         Fragment cleaners = popup();
         assertEquals("Aiko Tanaka", column(cleaners, R.id.tvName).get(0));
+        // made again by the system, the list loads from its arguments, and a tap only closes it
+        CleanersFragment again = new CleanersFragment();
+        again.setArguments(cleaners.getArguments());
+        CommonMethods.callFragment(again, R.id.flFragmentPopup, 0, 0, activity, true);
+        waitFor(() -> popup() == again && column(again, R.id.tvName).size() == 5);
+        ((RecyclerView) view(again, R.id.rvListItems)).getChildAt(0).performClick();
+        waitFor(() -> popup() == cleaners && cleaners.getView() != null);
         // only the sort chosen last goes out
         click(cleaners, R.id.tvCleanerFilters);
         chooseInSheet("Lowest rated");
@@ -190,9 +202,14 @@ public class CleaningTest extends AppTestBase {
         chooseInSheet("Cleaning requests");
         waitFor(() -> column(history, R.id.tvTrackId).equals(ids.subList(1, 4)));
         assertEquals(Arrays.asList("Cleaning in progress", "Cleaner assigned", "Waiting for a cleaner"), column(history, R.id.tvStatus));
+        // the rows as if they showed photos; bound again to a cleaner with none, the placeholder shows
+        RecyclerView rows = view(history, R.id.rvListItems);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            ((ImageView) rows.getChildAt(i).findViewById(R.id.ivCleanerImage)).setImageDrawable(new ColorDrawable());
         click(history, R.id.cbPast);
         waitFor(() -> column(history, R.id.tvTrackId).equals(ids.subList(0, 1)));
         assertEquals(Arrays.asList("Completed"), column(history, R.id.tvStatus));
+        assertEquals(R.drawable.user_place_holder, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.ivCleanerImage)).getDrawable()).getCreatedFromResId());
 
         ((RecyclerView) view(history, R.id.rvListItems)).getChildAt(0).performClick();
         waitFor(() -> tab() instanceof CleaningItemFragment && tab().getView() != null);
@@ -257,6 +274,19 @@ public class CleaningTest extends AppTestBase {
         assertEquals("0$", text(item, R.id.tvTipAmount));
         assertEquals("58.99$", text(item, R.id.tvTotal));
         assertEquals("Completed (Want to give any tip?)", text(item, R.id.btnStatus));
+
+        // a zero tip written with cents, on the item screen and in the final fares
+        CleaningRequestData cents = new Gson().fromJson(server.cleanings(me.getData().getId()).get(0), CleaningRequestData.class);
+        cents.setTipAmount("0.00");
+        CommonMethods.callFragment(CleaningItemFragment.newInstance(cents), R.id.flFragmentTabContainer, 0, 0, activity, true);
+        waitFor(() -> tab() != item && tab().getView() != null);
+        assertEquals("0.00$", text(tab(), R.id.tvTipAmount));
+        assertEquals("58.99$", text(tab(), R.id.tvTotal));
+        assertEquals("Completed (Want to give any tip?)", text(tab(), R.id.btnStatus));
+        FinalFaresCleaningRequestDialogFragment fares = new FinalFaresCleaningRequestDialogFragment();
+        fares.setCleaningRequestData(cents);
+        fares.show(activity.getSupportFragmentManager(), FinalFaresCleaningRequestDialogFragment.class.getSimpleName());
+        assertEquals("58.99$", ((TextView) finalFares().requireDialog().findViewById(R.id.tvTotal)).getText().toString());
     }
 
     @Test

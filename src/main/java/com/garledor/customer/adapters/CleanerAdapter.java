@@ -75,9 +75,10 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 ((MainActivity) context).getSupportFragmentManager().popBackStack();
-                // setClosure must be called before any item is tapped, or this throws. The pop
-                // happens first, so the closure runs after the list screen is dismissed.
-                closure.exec(user);
+                // A list recreated by the system has no closure, so the tap only dismisses it. The
+                // pop happens first, so the closure runs after the list screen is dismissed.
+                if (closure != null)
+                    closure.exec(user);
             }
         });
     }

@@ -64,14 +64,16 @@ public class CleaningRequestHistoryAdapter extends RecyclerView.Adapter<Cleaning
         if (Integer.parseInt(cleaningRequestData.getStatus()) <= Constants.getCleaningRequestStatus().size()) {
             viewHolder.tvStatus.setText(Constants.getCleaningRequestStatus().get(Integer.parseInt(cleaningRequestData.getStatus()) - 1));
         }
+        // The placeholder goes in first, so a row with no cleaner or no photo does not keep the
+        // picture of the request the recycled view showed before.
+        CommonMethods.universalImageLoadTask(null, viewHolder.ivCleanerImage, R.drawable.user_place_holder);
         if (cleaningRequestData.getCleaner() != null) {
             if (cleaningRequestData.getCleaner().getMedia() != null) {
                 CommonMethods.universalImageLoadTask(cleaningRequestData.getCleaner().getMedia(), viewHolder.ivCleanerImage, R.drawable.user_place_holder);
             }
             viewHolder.tvUsername.setText(cleaningRequestData.getCleaner().getFirstName() + " " + cleaningRequestData.getCleaner().getLastName());
         } else {
-            // With no assigned cleaner the name field shows a fixed label. The previous image is
-            // not cleared, so a recycled view keeps its old picture.
+            // With no assigned cleaner the name field shows a fixed label.
             viewHolder.tvUsername.setText("Date Time");
         }
         viewHolder.tvTrackId.setText(cleaningRequestData.getUCleanerId());

@@ -889,8 +889,8 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
     }
 
     /**
-     * The charges are fetched once and cached globally. On error nothing is stored, so the next
-     * loadData tries again.
+     * The charges are fetched once and cached globally. On error the message is shown and nothing
+     * is stored, so the next loadData tries again.
      */
     private void loadCustomCleaningCharges() {
         if (CommonObjects.getCustomCleaningChargesData() == null) {
@@ -907,6 +907,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
                 @Override
                 public void onError(String error) {
                     CommonMethods.hideProgressDialog();
+                    CommonMethods.showMessage(mActivity, error);
                 }
             });
         }

@@ -18,6 +18,7 @@ import com.garledor.customer.business.models.CleanerListInput;
 import com.garledor.customer.business.models.CleanerListResponse;
 import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.EndlessRecyclerOnScrollListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,11 @@ public class CleanersFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+
+        // A fragment recreated by the system has no input set, so it is read back from the
+        // arguments.
+        if (cleanerListInput == null)
+            cleanerListInput = new Gson().fromJson(getArguments().getString(CleanerListInput.class.getSimpleName()), CleanerListInput.class);
 
         // Hides the home menu while this list is on screen.
         HomeFragment.hideMenu();
@@ -111,12 +117,16 @@ public class CleanersFragment extends BaseFragment {
     }
 
     /**
-     * The input is set straight on the field and is not written to the arguments bundle.
+     * The input is set straight on the field and is also written to the arguments bundle as JSON,
+     * so that a fragment recreated by the system still has it.
      */
     public static CleanersFragment newInstance(CleanerListInput cleanerListInput) {
         CleanersFragment cleanersFragment = new CleanersFragment();
 
         cleanersFragment.cleanerListInput = cleanerListInput;
+        Bundle arguments = new Bundle();
+        arguments.putString(CleanerListInput.class.getSimpleName(), new Gson().toJson(cleanerListInput));
+        cleanersFragment.setArguments(arguments);
 
         return cleanersFragment;
     }

@@ -175,11 +175,10 @@ public class CleaningItemFragment extends BaseFragment {
                 btnStatus.setText(Constants.getCleaningRequestStatus().get(Integer.parseInt(cleaningRequestData.getStatus()) - 1));
                 if(CommonObjects.getContext() != null){
                     // Below Completed the label stays as set above; only a Completed request whose
-                    // tip is exactly the string "0" gets the tip prompt and a click handler. Any
-                    // other tip string, such as "0.00", shows no prompt.
+                    // tip is zero, such as "0" or "0.00", gets the tip prompt and a click handler.
                     if(Integer.parseInt(cleaningRequestData.getStatus()) < Constants.CleaningRequestStatus.Completed.getCode()){
                         btnStatus.setText(btnStatus.getText());
-                    }else if(Integer.parseInt(cleaningRequestData.getStatus()) == Constants.CleaningRequestStatus.Completed.getCode() && cleaningRequestData.getTipAmount().equals("0")){
+                    }else if(Integer.parseInt(cleaningRequestData.getStatus()) == Constants.CleaningRequestStatus.Completed.getCode() && Double.valueOf(cleaningRequestData.getTipAmount()) == 0){
                         btnStatus.setText(btnStatus.getText() + " (Want to give any tip?)");
                         btnStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -320,10 +319,10 @@ public class CleaningItemFragment extends BaseFragment {
                 }
             }
 
-            // The subtotal is charges plus tip, parsed as an integer, plus service charges, parsed
-            // as a double. For example, 60 + 5 + 2.5 = 67.50. Tax and discount are shown as 0, so
-            // the total equals the subtotal.
-            subTotal = calculatedValue + Integer.parseInt(cleaningRequestData.getTipAmount()) + Double.valueOf(cleaningRequestData.getServiceCharges());
+            // The subtotal is charges plus tip plus service charges, both parsed as doubles. For
+            // example, 60 + 5 + 2.5 = 67.50. Tax and discount are shown as 0, so the total equals
+            // the subtotal.
+            subTotal = calculatedValue + Double.valueOf(cleaningRequestData.getTipAmount()) + Double.valueOf(cleaningRequestData.getServiceCharges());
             tvCleaningCharges.setText(calculatedValue + "$");
             tvServiceCharges.setText(cleaningRequestData.getServiceCharges() + "$");
             tvTipAmount.setText(cleaningRequestData.getTipAmount() + "$");

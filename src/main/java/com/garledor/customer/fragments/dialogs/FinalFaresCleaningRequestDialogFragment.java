@@ -242,10 +242,10 @@ public class FinalFaresCleaningRequestDialogFragment extends DialogFragment
                     }
                 }
 
-                // The tip must be an integer string, while the service charge may be a decimal.
-                // For example, a total of 120, a tip of 10 and a service charge of 4.5 give
-                // 134.50. Subtotal and total are the same because tax and discount are fixed at 0.
-                double grandTotal = totalAmount + Integer.parseInt(cleaningRequestData.getTipAmount()) + Double.valueOf(cleaningRequestData.getServiceCharges());
+                // The tip and the service charge may be decimals. For example, a total of 120, a
+                // tip of 10 and a service charge of 4.5 give 134.50. Subtotal and total are the
+                // same because tax and discount are fixed at 0.
+                double grandTotal = totalAmount + Double.valueOf(cleaningRequestData.getTipAmount()) + Double.valueOf(cleaningRequestData.getServiceCharges());
                 tvCleaningCharges.setText(totalAmount + "$");
                 tvServiceCharges.setText(cleaningRequestData.getServiceCharges() + "$");
                 tvTipAmount.setText(cleaningRequestData.getTipAmount() + "$");
