@@ -175,7 +175,6 @@ public abstract class AppTestBase {
         SignInResponse signInResponse = new Gson().fromJson(call("POST", "api/user/sign_up", body), SignInResponse.class);
         SignInInput signInInput = new SignInInput();
         signInInput.setEmail(email);
-        signInInput.setPassword(PASSWORD);
         Context context = RuntimeEnvironment.getApplication();
         String file = context.getString(R.string.app_name);
         CommonMethods.setStringPreference(context, file, SignInResponse.class.getSimpleName(), new Gson().toJson(signInResponse));
