@@ -1,6 +1,7 @@
 package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +12,28 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garledor.customer.activities.MainActivity;
+import com.garledor.customer.business.models.PickData;
 import com.garledor.customer.business.models.SignInResponse;
 import com.garledor.customer.fragments.DeliveryHomeMapFragment;
 import com.garledor.customer.fragments.PickItemFragment;
 import com.garledor.customer.fragments.SelectTypeFragment;
+import com.garledor.customer.fragments.SplashFragment;
 import com.garledor.customer.fragments.dialogs.FinalFaresPickDialogFragment;
 import com.garledor.customer.fragments.dialogs.TipDialogFragment;
 import com.garledor.customer.fragments.dialogs.TrackDialogFragment;
+import com.garledor.customer.utility.CommonMethods;
+import com.garledor.customer.utility.Constants;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 16-18 for picks: the pick item screen, track by id, tip and rating. */
 public class PickTest extends AppTestBase {
@@ -38,7 +48,9 @@ public class PickTest extends AppTestBase {
         SignInResponse user = signedIn("ada@example.com");
         JsonObject pick = pickOnServer(user.getData().getId(), 6);
         deviceAt(37.7749, -122.4194);
-        launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> !(screen() instanceof SplashFragment));
         click(screen(), R.id.btnHistory);
         click(tab(), R.id.cbPast);
         RecyclerView rows = view(tab(), R.id.rvListItems);
@@ -49,6 +61,11 @@ public class PickTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(tab() instanceof PickItemFragment);
+        // the screen as the system recreates it, from its empty constructor and arguments (issue 20 find 24)
+        Fragment recreated = new PickItemFragment();
+        recreated.setArguments(tab().getArguments());
+        CommonMethods.callFragment(recreated, R.id.flFragmentTabContainer, 0, 0, activity, false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("(Tracking ID is " + pick.get("u_pick_id").getAsString() + ")\nGroceries", text(tab(), R.id.tvPickName));
         assertEquals("Dana Reyes", text(tab(), R.id.tvSenderName));
         assertEquals("Market St", text(tab(), R.id.tvPickAppLocation));
@@ -59,8 +76,18 @@ public class PickTest extends AppTestBase {
         // a rating with the tip left empty sends a tip of 0 (issue 10 item 5)
         Dialog tip = dialog(TipDialogFragment.class);
         ((RatingBar) tip.findViewById(R.id.rbRateAgent)).setRating(5);
-        tip.findViewById(R.id.btnAdd).performClick();
+        // the activity is recreated while the tip is sent, the dialog with it: the reply shows
+        // the receipt in the new activity and closes the dialog's copy there (issue 20 find 33)
+        synchronized (server) {
+            tip.findViewById(R.id.btnAdd).performClick();
+            TipDialogFragment copy = new TipDialogFragment();
+            copy.setArguments(activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName()).getArguments());
+            controller.pause().stop().destroy();
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            copy.show(activity.getSupportFragmentManager(), TipDialogFragment.class.getSimpleName());
+        }
         waitFor(() -> shownDialog(FinalFaresPickDialogFragment.class));
+        assertFalse(shownDialog(TipDialogFragment.class));
         assertEquals("0$", ((TextView) dialog(FinalFaresPickDialogFragment.class).findViewById(R.id.tvTipAmount)).getText().toString());
         assertEquals("0", server.picks(user.getData().getId()).get(0).get("tip_amount").getAsString());
         waitFor(() -> server.user("dana.reyes@drivers.example").has("avg_rating"));
@@ -117,8 +144,18 @@ public class PickTest extends AppTestBase {
         server.advancePick(pick.get("id").getAsInt(), 6);
         click(screen(), R.id.ibRefresh);
         waitFor(() -> shownDialog(TipDialogFragment.class));
+        // the dialog as the system recreates it reads its pick back from its arguments
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName());
+        TipDialogFragment recreated = new TipDialogFragment();
+        recreated.setArguments(shown.getArguments());
+        shown.dismiss();
+        recreated.show(activity.getSupportFragmentManager(), TipDialogFragment.class.getSimpleName());
         Dialog tip = dialog(TipDialogFragment.class);
         ((RatingBar) tip.findViewById(R.id.rbRateAgent)).setRating(4);
+        // a tip in cents is refused with a message (issue 20 find 26)
+        ((EditText) tip.findViewById(R.id.etTip)).setText("2.5");
+        tip.findViewById(R.id.btnAdd).performClick();
+        waitForDialog(Constants.Messages.TIP_INVALID).dismiss();
         ((EditText) tip.findViewById(R.id.etTip)).setText("3");
         tip.findViewById(R.id.btnAdd).performClick();
 
@@ -129,6 +166,15 @@ public class PickTest extends AppTestBase {
         assertEquals("3", server.picks(user.getData().getId()).get(0).get("tip_amount").getAsString());
         waitFor(() -> server.user("dana.reyes@drivers.example").has("avg_rating"));
         assertEquals(4.0, server.user("dana.reyes@drivers.example").get("avg_rating").getAsDouble(), 0);
+        // a receipt as the system recreates it reads its pick back, and cent amounts add up to
+        // cents (issue 20 finds 16 and 32)
+        FinalFaresPickDialogFragment receipt = new FinalFaresPickDialogFragment(), again = new FinalFaresPickDialogFragment();
+        receipt.setPickData(new Gson().fromJson("{\"est_charges\":\"1.03\",\"receipt_amount\":\"0\",\"tip_amount\":\"1\"}", PickData.class));
+        again.setArguments(receipt.getArguments());
+        again.show(activity.getSupportFragmentManager(), "again");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2.03$", ((TextView) again.getDialog().findViewById(R.id.tvTotal)).getText().toString());
+        again.dismiss();
         fares.findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab() instanceof SelectTypeFragment);

@@ -27,6 +27,7 @@ import com.garledor.customer.utility.CommonObjects;
 import com.garledor.customer.utility.Constants;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PickItemFragment extends BaseFragment
 {
@@ -77,8 +78,10 @@ public class PickItemFragment extends BaseFragment
 
         rvListItems = mView.findViewById(R.id.rvListItems);
         rvListItems.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
-        // pickData is set only through newInstance; a fragment made with the empty constructor
-        // fails here.
+        // pickData is set through newInstance; a fragment the system recreates with the empty
+        // constructor reads it back from the arguments newInstance saved it in.
+        if (pickData == null)
+            pickData = new Gson().fromJson(getArguments().getString(PickData.class.getSimpleName()), PickData.class);
         rvListItems.setAdapter(new ProductAdapter((ArrayList) pickData.getProducts()));
         ((ProductAdapter) rvListItems.getAdapter()).setRvListItems(rvListItems);
 
@@ -244,15 +247,15 @@ public class PickItemFragment extends BaseFragment
             tvCharges.setText(pickData.getEstCharges() + "$");
             tvReceiptCharges.setText(pickData.getReceiptAmount() + "$");
             tvTipAmount.setText(pickData.getTipAmount() + "$");
-            // Subtotal is charges plus receipt amount plus tip, for example 10 + 25.5 + 2 = 37.5.
+            // Subtotal is charges plus receipt amount plus tip, for example 10 + 25.5 + 2 = 37.50.
             // Any non-numeric value throws NumberFormatException.
-            tvSubTotal.setText(Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount()) + "$");
+            tvSubTotal.setText(String.format(Locale.US, "%.2f$", Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount())));
             // Tax, delivery fee and discount are always shown as 0, so the total equals the
             // subtotal.
             tvSalesTax.setText("0$");
             tvDeliveryFee.setText("0$");
             tvDiscount.setText("0$");
-            tvTotal.setText(Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount()) + "$");
+            tvTotal.setText(String.format(Locale.US, "%.2f$", Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount())));
 
             CommonMethods.universalImageLoadTask(pickData.getReceiptImage(), ivReceiptImage, 0);
             CommonMethods.universalImageLoadTask(pickData.getReceivedItemMedia(), ivReceivedItemImage, 0);
@@ -267,6 +270,9 @@ public class PickItemFragment extends BaseFragment
     {
         PickItemFragment pickItemFragment = new PickItemFragment();
         pickItemFragment.pickData = pickData;
+        Bundle arguments = new Bundle();
+        arguments.putString(PickData.class.getSimpleName(), new Gson().toJson(pickData));
+        pickItemFragment.setArguments(arguments);
 
         return pickItemFragment;
     }

@@ -35,6 +35,7 @@ public class Constants {
         public static final String PROFILE_UPDATED = "Your profile has been updated";
         public static final String TRACK_ID_EMPTY = "Please enter a tracking ID";
         public static final String RATING_EMPTY = "Please give a rating";
+        public static final String TIP_INVALID = "Please enter a valid tip in whole dollars";
         public static final String SELECT_PICK_TYPE = "Please select what you want picked up";
         public static final String SELECT_PICK_APP_LOCATION = "Please select a pick-up location";
         public static final String SELECT_DROP_OFF_LOCATION = "Please select a drop-off location";

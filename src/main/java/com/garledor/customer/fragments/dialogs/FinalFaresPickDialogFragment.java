@@ -11,14 +11,18 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.garledor.customer.R;
 import com.garledor.customer.business.models.PickData;
 import com.garledor.customer.fragments.SelectTypeFragment;
 import com.garledor.customer.utility.CommonMethods;
 
+import java.util.Locale;
+
 /**
  * Read-only receipt for a finished pick. Call setPickData before show, because onCreateDialog
- * reads pickData at once and a null here throws.
+ * reads pickData at once; setPickData also keeps it in the arguments, from which a dialog the
+ * system recreates reads it back.
  */
 public class FinalFaresPickDialogFragment extends DialogFragment {
 
@@ -39,6 +43,9 @@ public class FinalFaresPickDialogFragment extends DialogFragment {
 
     public void setPickData(PickData pickData) {
         this.pickData = pickData;
+        Bundle arguments = new Bundle();
+        arguments.putString(PickData.class.getSimpleName(), new Gson().toJson(pickData));
+        setArguments(arguments);
     }
 
     @Override
@@ -67,6 +74,8 @@ public class FinalFaresPickDialogFragment extends DialogFragment {
         tvDiscount = customView.findViewById(R.id.tvDiscount);
         tvTotal = customView.findViewById(R.id.tvTotal);
 
+        if (pickData == null)
+            pickData = new Gson().fromJson(getArguments().getString(PickData.class.getSimpleName()), PickData.class);
         setUpReceipt();
         customView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,8 +110,7 @@ public class FinalFaresPickDialogFragment extends DialogFragment {
 
     /**
      * Estimated charges, receipt amount and tip must all be numeric strings. parseDouble throws on
-     * null, empty or non-numeric values. For example, "10" + "5.5" + "2" shows "17.5$". Doubles
-     * can print long fractions or exponent form.
+     * null, empty or non-numeric values. For example, "10" + "5.5" + "2" shows "17.50$".
      */
     private void setUpReceipt() {
 
@@ -112,10 +120,10 @@ public class FinalFaresPickDialogFragment extends DialogFragment {
         tvTipAmount.setText(pickData.getTipAmount() + "$");
         // The subtotal and total come from the same sum, because tax, delivery fee and discount
         // are shown as a fixed 0.
-        tvSubTotal.setText(Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount()) + "$");
+        tvSubTotal.setText(String.format(Locale.US, "%.2f$", Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount())));
         tvSalesTax.setText("0$");
         tvDeliveryFee.setText("0$");
         tvDiscount.setText("0$");
-        tvTotal.setText(Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount()) + "$");
+        tvTotal.setText(String.format(Locale.US, "%.2f$", Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount())));
     }
 }

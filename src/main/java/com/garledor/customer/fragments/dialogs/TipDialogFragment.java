@@ -12,7 +12,9 @@ import android.widget.RatingBar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.Gson;
 import com.garledor.customer.R;
 import com.garledor.customer.business.handlers.AppHandler;
 import com.garledor.customer.business.models.AddTipInput;
@@ -40,10 +42,16 @@ public class TipDialogFragment extends DialogFragment {
 
     public void setPickData(PickData pickData) {
         this.pickData = pickData;
+        Bundle arguments = new Bundle();
+        arguments.putString(PickData.class.getSimpleName(), new Gson().toJson(pickData));
+        setArguments(arguments);
     }
 
     public void setCleaningRequestData(CleaningRequestData cleaningRequestData) {
         this.cleaningRequestData = cleaningRequestData;
+        Bundle arguments = new Bundle();
+        arguments.putString(CleaningRequestData.class.getSimpleName(), new Gson().toJson(cleaningRequestData));
+        setArguments(arguments);
     }
 
     @Override
@@ -60,6 +68,11 @@ public class TipDialogFragment extends DialogFragment {
 
         rbRateAgent = customView.findViewById(R.id.rbRateAgent);
         etTip = customView.findViewById(R.id.etTip);
+        // A dialog the system recreates reads back what its setter kept in the arguments.
+        if (pickData == null && cleaningRequestData == null) {
+            pickData = new Gson().fromJson(getArguments().getString(PickData.class.getSimpleName()), PickData.class);
+            cleaningRequestData = new Gson().fromJson(getArguments().getString(CleaningRequestData.class.getSimpleName()), CleaningRequestData.class);
+        }
 
         customView.findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,8 +83,7 @@ public class TipDialogFragment extends DialogFragment {
                     final AddTipInput addTipInput = new AddTipInput();
 
                     // An empty tip field leaves the tip at whatever default AddTipInput holds.
-                    // parseInt throws on decimals or values above Integer.MAX_VALUE, so whole
-                    // numbers only.
+                    // checkFieldsAreFill has let through whole numbers only, which parseInt takes.
                     if (!etTip.getText().toString().equals("")){
                         addTipInput.setTip(Integer.parseInt(etTip.getText().toString()));
                     }
@@ -91,22 +103,24 @@ public class TipDialogFragment extends DialogFragment {
                                 // The tip sent to the server is written back into the model, so
                                 // the receipt dialog shows it.
                                 pickData.setTipAmount(addTipInput.getTip() + "");
-                                // Dismiss first and then show the receipt on the activity's
-                                // fragment manager. This uses the captured context, which must be
-                                // a FragmentActivity, and does not rely on this dialog's own
-                                // manager.
-                                dismiss();
+                                // Dismiss first and then show the receipt on the fragment manager
+                                // of the current activity, not the captured context's: an activity
+                                // recreated while the tip was sent holds its own copy of this
+                                // dialog, which is the one dismissed.
+                                FragmentManager fragmentManager = ((FragmentActivity) CommonObjects.getContext()).getSupportFragmentManager();
+                                if (fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null)
+                                    ((DialogFragment) fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName())).dismiss();
 
                                 FinalFaresPickDialogFragment finalFaresDialogFragment = new FinalFaresPickDialogFragment();
                                 finalFaresDialogFragment.setPickData(pickData);
-                                finalFaresDialogFragment.show(((FragmentActivity)context).getSupportFragmentManager(), FinalFaresPickDialogFragment.class.getSimpleName());
+                                finalFaresDialogFragment.show(fragmentManager, FinalFaresPickDialogFragment.class.getSimpleName());
                             }
 
                             @Override
                             public void onError(String message) {
                                 // On failure the dialog stays open so the user can retry. The
                                 // rating below is still sent anyway.
-                                CommonMethods.showMessage(context, message);
+                                CommonMethods.showMessage(CommonObjects.getContext(), message);
                             }
                         });
                     }else{
@@ -119,16 +133,18 @@ public class TipDialogFragment extends DialogFragment {
                             @Override
                             public void onSimpleResult(SimpleResponse simpleResponse) {
                                 cleaningRequestData.setTipAmount(addTipInput.getTip() + "");
-                                dismiss();
+                                FragmentManager fragmentManager = ((FragmentActivity) CommonObjects.getContext()).getSupportFragmentManager();
+                                if (fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null)
+                                    ((DialogFragment) fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName())).dismiss();
 
                                 FinalFaresCleaningRequestDialogFragment finalFaresDialogFragment = new FinalFaresCleaningRequestDialogFragment();
                                 finalFaresDialogFragment.setCleaningRequestData(cleaningRequestData);
-                                finalFaresDialogFragment.show(((FragmentActivity)context).getSupportFragmentManager(), FinalFaresCleaningRequestDialogFragment.class.getSimpleName());
+                                finalFaresDialogFragment.show(fragmentManager, FinalFaresCleaningRequestDialogFragment.class.getSimpleName());
                             }
 
                             @Override
                             public void onError(String message) {
-                                CommonMethods.showMessage(context, message);
+                                CommonMethods.showMessage(CommonObjects.getContext(), message);
                             }
                         });
                     }
@@ -198,7 +214,8 @@ public class TipDialogFragment extends DialogFragment {
     }
 
     /**
-     * The only check is that the rating is non-zero. The tip field is optional.
+     * The rating must be non-zero. The tip field is optional; when given it must be a whole number
+     * of at most nine digits, so that it parses as an int.
      */
     public boolean checkFieldsAreFill() {
 
@@ -206,6 +223,8 @@ public class TipDialogFragment extends DialogFragment {
 
         if (rbRateAgent.getRating() == 0) {
             message = Constants.Messages.RATING_EMPTY;
+        } else if (!etTip.getText().toString().matches("[0-9]{0,9}")) {
+            message = Constants.Messages.TIP_INVALID;
         }
 
         if (message.equals(""))
