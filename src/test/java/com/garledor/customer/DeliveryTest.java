@@ -2,6 +2,7 @@ package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
 import com.garledor.customer.activities.MainActivity;
 import com.garledor.customer.business.models.PickData;
 import com.garledor.customer.business.models.SignInResponse;
@@ -29,6 +31,7 @@ import com.garledor.customer.fragments.HelpFragment;
 import com.garledor.customer.fragments.MapViewFragment;
 import com.garledor.customer.fragments.ProductSearchFragment;
 import com.garledor.customer.fragments.SplashFragment;
+import com.garledor.customer.utility.CommonMethods;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -202,13 +205,31 @@ public class DeliveryTest extends AppTestBase {
         // a keyword with no hits empties the list (issue 10 item 9)
         type(popup(), R.id.etSearch, "zzzz");
         waitFor(() -> results.getAdapter().getItemCount() == 0);
+        // two first-page searches under way at once: the list holds the last keyword's page only (issue 20 find 13)
+        type(popup(), R.id.etSearch, "coff");
         type(popup(), R.id.etSearch, "coffee");
+        waitFor(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment form = popup();
         assertTrue(form instanceof AddNewPickFragment);
+        // two products more, whose crosses are tapped before the list is laid out again (issue 20 find 5)
+        for (int i = 0; i < 2; i++) {
+            click(form, R.id.tvSearchItem);
+            RecyclerView found = view(popup(), R.id.rvListItems);
+            waitFor(() -> found.findViewHolderForAdapterPosition(0) != null);
+            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView products = view(form, R.id.rvListItems);
+        waitFor(() -> products.findViewHolderForAdapterPosition(2) != null);
+        View second = products.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibCross);
+        View third = products.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ibCross);
+        second.performClick();
+        third.performClick();
         assertEquals(1, ((RecyclerView) view(form, R.id.rvListItems)).getAdapter().getItemCount());
         click(form, R.id.tvSelectPick);
         chooseInSheet("Food");
@@ -221,6 +242,10 @@ public class DeliveryTest extends AppTestBase {
         JsonObject pick = server.picks(user.getData().getId()).get(0);
         assertEquals("Ground coffee 12 oz", pick.getAsJsonArray("products").get(0).getAsJsonObject().get("name").getAsString());
         assertFalse(pick.has("pick_media"));
+        // a form the system recreates, without its caller's addresses and closure, closes (issue 20 find 30)
+        CommonMethods.callFragment(new AddNewPickFragment(), R.id.flFragmentPopup, 0, 0, activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(popup());
     }
 
     @Test

@@ -87,10 +87,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 		holder.ibCross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The position captured at bind time is used here. After an earlier removal
-				// without a rebind, it can point at a different item or past the end. The full
-				// notifyDataSetChanged rebinds every row so the captured positions are refreshed.
-				listItems.remove(position);
+				// The row's own product is removed, not the position captured at bind time, which
+				// after an earlier removal without a rebind can point at another item or past the
+				// end. The full notifyDataSetChanged rebinds every row.
+				listItems.remove(pickData);
 				notifyDataSetChanged();
 			}
 		});

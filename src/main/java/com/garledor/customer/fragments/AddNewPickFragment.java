@@ -71,9 +71,10 @@ public class AddNewPickFragment extends BaseFragment {
     private SimpleResponse simpleResponse;
     ImageView ivPickImage;
     /**
-     * Photo file set by ImageLoadTask on a worker thread; null when no photo was chosen.
+     * Photo file set by ImageLoadTask on a worker thread, hence volatile; null when no photo was
+     * chosen.
      */
-    File uri;
+    volatile File uri;
 
     public void setFareCalculationInput(FareCalculationInput fareCalculationInput) {
         this.fareCalculationInput = fareCalculationInput;
@@ -100,6 +101,12 @@ public class AddNewPickFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        // A form the system recreates has lost the addresses, fare and closure its caller set, so
+        // it closes and the booking starts again from the map.
+        if (closure == null) {
+            mActivity.getSupportFragmentManager().popBackStack();
+            return;
+        }
         // The launcher is registered inside initView, so initView must run before the fragment is
         // started, which the call from onViewCreated ensures.
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(

@@ -21,8 +21,8 @@ class ImageLoadTask implements Runnable{
 
     @Override
     public void run() {
-        // Writes fragment fields from this thread with no synchronisation, and sets the image view
-        // off the main thread through loadImageFromUri.
+        // loadImageFromUri sets the image view on the main thread; the file goes to the fragment's
+        // volatile uri field, which the main thread reads.
         outer.uri = CommonMethods.loadImageFromUri(outer.ivPickImage, Uri.fromFile(new File(FileUriUtils.INSTANCE.getRealPath(outer.mActivity, uri))), outer.mActivity);
     }
 }

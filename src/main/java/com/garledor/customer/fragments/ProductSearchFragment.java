@@ -123,6 +123,10 @@ public class ProductSearchFragment extends BaseFragment {
      * This method calls the server for list
      */
     private void loadProductList() {
+        // The reply is judged by the page and keyword this request asks for, not by the shared
+        // counter or the search box, which may have moved on by the time it comes.
+        final int requestedPage = page;
+        final String keyword = etSearch.getText().toString();
         ProductAllInput productAllInput = new ProductAllInput();
         productAllInput.setPage(page);
         // Pagination and a page size of 20 go with every request; page decides whether the result
@@ -133,10 +137,13 @@ public class ProductSearchFragment extends BaseFragment {
         AppHandler.productSearch(productAllInput, new AppHandler.ProductAllListener() {
             @Override
             public void onProductAll(ProductAllResponse productAllResponse) {
-                // A first page replaces the list even when it is empty. An empty later page
-                // changes nothing, and page is not advanced.
-                if (page == 1 || productAllResponse.getData().getData().size()!=0) {
-                    if (page == 1)
+                // A reply for a keyword no longer in the search box is dropped. A first page
+                // replaces the list even when it is empty. An empty later page changes nothing,
+                // and page is not advanced.
+                if (!keyword.equals(etSearch.getText().toString()))
+                    return;
+                if (requestedPage == 1 || productAllResponse.getData().getData().size()!=0) {
+                    if (requestedPage == 1)
                         ((ProductSearchAdapter) rvListItems.getAdapter()).setListItems((ArrayList) productAllResponse.getData().getData());
                     else
                         ((ProductSearchAdapter) rvListItems.getAdapter()).setUpListItems((ArrayList) productAllResponse.getData().getData());
@@ -144,7 +151,7 @@ public class ProductSearchFragment extends BaseFragment {
                     // page moves forward only after a non-empty response, so the next scroll or
                     // search asks for the page after the one just shown.
                     if (productAllResponse.getData().getData().size()!=0)
-                        page++;
+                        page = requestedPage + 1;
                     rvListItems.getAdapter().notifyDataSetChanged();
                 }
             }
