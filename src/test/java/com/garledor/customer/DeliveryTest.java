@@ -2,6 +2,7 @@ package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import okhttp3.Call;
 
 /** Jobs 10-13 and 20: the delivery map, the new-pick form, product search, the tracked pick. */
 public class DeliveryTest extends AppTestBase {
@@ -181,6 +185,13 @@ public class DeliveryTest extends AppTestBase {
         waitFor(() -> map().getPolylines().size() == 1 && at(map().getPolylines().get(0).getPoints().get(0)).equals("37.7800,-122.4194"));
         List<LatLng> route = map().getPolylines().get(0).getPoints();
         assertEquals("37.7749,-122.4194", at(route.get(route.size() - 1)));
+        // one driver-location request fails: the pick stays tracked (issue 20 find 31)
+        synchronized (server) {
+            click(screen(), R.id.ibRefresh);
+            waitFor(() -> cancelled("user/location"));
+        }
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Canceled"));
+        assertTrue(tracking());
 
         click(tab(), R.id.ibCross);
         ((AlertDialog) waitForDialog("If you cancel")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -288,6 +299,8 @@ public class DeliveryTest extends AppTestBase {
         // panning the map moves the pin to the drop-off
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(toLat, toLng), 18f));
         waitFor(() -> text(tab(), R.id.tvTitleToLocation).equals(String.format(Locale.US, "%.5f, %.5f", toLat, toLng)));
+        // the geocoder ran off the main thread (issue 20 find 23)
+        assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.caller);
         click(tab(), R.id.btnConfirmDropOff);
         waitFor(() -> shown(tab(), R.id.btnGoPick));
         assertEquals(fare, text(tab(), R.id.tvEstimatedPrice));
@@ -339,6 +352,16 @@ public class DeliveryTest extends AppTestBase {
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> ((ImageView) view(form, R.id.ivPickImage)).getDrawable() != null);
+    }
+
+    /** Cancels a request under way to this path, as a dropped connection would; false if none. */
+    private static boolean cancelled(String path) {
+        for (Call call : AndroidNetworking.getClient().dispatcher().runningCalls())
+            if (call.request().url().encodedPath().endsWith(path)) {
+                call.cancel();
+                return true;
+            }
+        return false;
     }
 
     /** The delivery screen's polling threads still alive. */

@@ -13,12 +13,16 @@ import java.util.Locale;
 /**
  * The device's geocoding service for the tests and the start: Robolectric's own Geocoder finds no
  * address, so this one answers each point with an address whose line is made from its coordinates.
+ * It keeps the thread of the last call.
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
 
+    static volatile Thread caller;
+
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        caller = Thread.currentThread();
         Address address = new Address(Locale.US);
         address.setLatitude(latitude);
         address.setLongitude(longitude);

@@ -95,8 +95,8 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                     } else if (obj instanceof Boolean) {
                         mView.findViewById(R.id.llMapPin).setVisibility(View.VISIBLE);
                         // When the pin reappears after a move, a fare quote already received is
-                        // shown again.
-                        if (simpleResponse != null) {
+                        // shown again while its route is still the one quoted (Go is shown).
+                        if (simpleResponse != null && btnGoPick.getVisibility() == View.VISIBLE) {
                             tvEstimatedTitle.setText("Estimated fare");
                             tvEstimatedPrice.setText("$" + simpleResponse.getData());
                         }
@@ -428,7 +428,8 @@ public class DeliveryHomeMapFragment extends BaseFragment {
             }
         } else if (CommonObjects.getSignInResponse() != null) {
             // With no stored pick, the user's first 100 picks are scanned so an assigned pick can
-            // be resumed. The first one with a driver wins.
+            // be resumed. The first one with a driver that is not yet Completed wins; a Completed
+            // one would be cleared again by pickStatusCheck and found again here.
             PaginationAllInput paginationInput = new PaginationAllInput();
             paginationInput.setPage(1);
             paginationInput.setPagination(1);
@@ -439,7 +440,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                 @Override
                 public void onPickAll(PickAllResponse pickAllResponse) {
                     for (PickData pickData : pickAllResponse.getData().getData()) {
-                        if (Integer.parseInt(pickData.getStatus()) >= Constants.PickStatus.DriverAssigned.getCode() && pickData.getDriver() != null) {
+                        if (Integer.parseInt(pickData.getStatus()) >= Constants.PickStatus.DriverAssigned.getCode() && Integer.parseInt(pickData.getStatus()) < Constants.PickStatus.Completed.getCode() && pickData.getDriver() != null) {
                             if (alertDialogRetry != null) {
                                 alertDialogRetry.dismiss();
                             }
@@ -742,10 +743,12 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                                         stopLocationThread();
                                         // A "not attached to a context" error means the fragment
                                         // has left its activity. In that case the thread stays
-                                        // stopped instead of restarting.
+                                        // stopped instead of restarting. Otherwise pickStatusCheck
+                                        // shows the tracking view that stopLocationThread hid and
+                                        // starts the thread again.
                                         if (!error.contains("not attached to a context")) {
                                             CommonMethods.showToast(error, 0);
-                                            startLocationThread();
+                                            pickStatusCheck();
                                         }
                                     }
                                 });

@@ -244,28 +244,40 @@ public class MapViewFragment extends BaseFragment {
         }
     }
 
-    private void getCurrentAddress(LatLng latLng) {
-        Geocoder geocoder = new Geocoder(mActivity, Locale.getDefault());
-        try {
-            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses != null && addresses.size() != 0) {
-                Address address = addresses.get(0);
-                address.setLatitude(latLng.latitude);
-                address.setLongitude(latLng.longitude);
-                if (place != null) {
-                    address.setAddressLine(0, place.getName());
-                    address.setAddressLine(1, place.getAddress());
-                    place = null;
-                } else {
-                    address.setAddressLine(1, address.getAddressLine(0));
-                }
-                if (closure != null) {
-                    closure.exec(address);
+    private void getCurrentAddress(final LatLng latLng) {
+        final Geocoder geocoder = new Geocoder(mActivity, Locale.getDefault());
+        // The geocoder may block on the network, so it runs on its own thread; the address it
+        // finds is handed on from the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (addresses != null && addresses.size() != 0) {
+                                Address address = addresses.get(0);
+                                address.setLatitude(latLng.latitude);
+                                address.setLongitude(latLng.longitude);
+                                if (place != null) {
+                                    address.setAddressLine(0, place.getName());
+                                    address.setAddressLine(1, place.getAddress());
+                                    place = null;
+                                } else {
+                                    address.setAddressLine(1, address.getAddressLine(0));
+                                }
+                                if (closure != null) {
+                                    closure.exec(address);
+                                }
+                            }
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private void setMarker(MARKER marker, LatLng latLng, String title) {
