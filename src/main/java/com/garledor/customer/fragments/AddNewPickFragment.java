@@ -43,7 +43,7 @@ import java.util.ArrayList;
 /**
  * Form for a new pick. The caller must set both addresses, the fare input, the fare response and
  * the closure before the view is built, because initView and the Next button read them without
- * null checks.
+ * null checks; a form the system recreates without them closes itself.
  */
 public class AddNewPickFragment extends BaseFragment {
 
