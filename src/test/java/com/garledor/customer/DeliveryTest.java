@@ -2,6 +2,8 @@ package com.garledor.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
 import com.garledor.customer.activities.MainActivity;
 import com.garledor.customer.business.models.PickData;
 import com.garledor.customer.business.models.SignInResponse;
@@ -29,6 +32,7 @@ import com.garledor.customer.fragments.HelpFragment;
 import com.garledor.customer.fragments.MapViewFragment;
 import com.garledor.customer.fragments.ProductSearchFragment;
 import com.garledor.customer.fragments.SplashFragment;
+import com.garledor.customer.utility.CommonMethods;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import okhttp3.Call;
 
 /** Jobs 10-13 and 20: the delivery map, the new-pick form, product search, the tracked pick. */
 public class DeliveryTest extends AppTestBase {
@@ -178,6 +185,13 @@ public class DeliveryTest extends AppTestBase {
         waitFor(() -> map().getPolylines().size() == 1 && at(map().getPolylines().get(0).getPoints().get(0)).equals("37.7800,-122.4194"));
         List<LatLng> route = map().getPolylines().get(0).getPoints();
         assertEquals("37.7749,-122.4194", at(route.get(route.size() - 1)));
+        // one driver-location request fails: the pick stays tracked (issue 20 find 31)
+        synchronized (server) {
+            click(screen(), R.id.ibRefresh);
+            waitFor(() -> cancelled("user/location"));
+        }
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Canceled"));
+        assertTrue(tracking());
 
         click(tab(), R.id.ibCross);
         ((AlertDialog) waitForDialog("If you cancel")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -202,13 +216,31 @@ public class DeliveryTest extends AppTestBase {
         // a keyword with no hits empties the list (issue 10 item 9)
         type(popup(), R.id.etSearch, "zzzz");
         waitFor(() -> results.getAdapter().getItemCount() == 0);
+        // two first-page searches under way at once: the list holds the last keyword's page only (issue 20 find 13)
+        type(popup(), R.id.etSearch, "coff");
         type(popup(), R.id.etSearch, "coffee");
+        waitFor(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment form = popup();
         assertTrue(form instanceof AddNewPickFragment);
+        // two products more, whose crosses are tapped before the list is laid out again (issue 20 find 5)
+        for (int i = 0; i < 2; i++) {
+            click(form, R.id.tvSearchItem);
+            RecyclerView found = view(popup(), R.id.rvListItems);
+            waitFor(() -> found.findViewHolderForAdapterPosition(0) != null);
+            found.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView products = view(form, R.id.rvListItems);
+        waitFor(() -> products.findViewHolderForAdapterPosition(2) != null);
+        View second = products.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibCross);
+        View third = products.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ibCross);
+        second.performClick();
+        third.performClick();
         assertEquals(1, ((RecyclerView) view(form, R.id.rvListItems)).getAdapter().getItemCount());
         click(form, R.id.tvSelectPick);
         chooseInSheet("Food");
@@ -221,6 +253,10 @@ public class DeliveryTest extends AppTestBase {
         JsonObject pick = server.picks(user.getData().getId()).get(0);
         assertEquals("Ground coffee 12 oz", pick.getAsJsonArray("products").get(0).getAsJsonObject().get("name").getAsString());
         assertFalse(pick.has("pick_media"));
+        // a form the system recreates, without its caller's addresses and closure, closes (issue 20 find 30)
+        CommonMethods.callFragment(new AddNewPickFragment(), R.id.flFragmentPopup, 0, 0, activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(popup());
     }
 
     @Test
@@ -263,6 +299,8 @@ public class DeliveryTest extends AppTestBase {
         // panning the map moves the pin to the drop-off
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(toLat, toLng), 18f));
         waitFor(() -> text(tab(), R.id.tvTitleToLocation).equals(String.format(Locale.US, "%.5f, %.5f", toLat, toLng)));
+        // the geocoder ran off the main thread (issue 20 find 23)
+        assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.caller);
         click(tab(), R.id.btnConfirmDropOff);
         waitFor(() -> shown(tab(), R.id.btnGoPick));
         assertEquals(fare, text(tab(), R.id.tvEstimatedPrice));
@@ -314,6 +352,16 @@ public class DeliveryTest extends AppTestBase {
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> ((ImageView) view(form, R.id.ivPickImage)).getDrawable() != null);
+    }
+
+    /** Cancels a request under way to this path, as a dropped connection would; false if none. */
+    private static boolean cancelled(String path) {
+        for (Call call : AndroidNetworking.getClient().dispatcher().runningCalls())
+            if (call.request().url().encodedPath().endsWith(path)) {
+                call.cancel();
+                return true;
+            }
+        return false;
     }
 
     /** The delivery screen's polling threads still alive. */
