@@ -12,28 +12,22 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garledor.customer.activities.MainActivity;
 import com.garledor.customer.business.models.PickData;
 import com.garledor.customer.business.models.SignInResponse;
 import com.garledor.customer.fragments.DeliveryHomeMapFragment;
 import com.garledor.customer.fragments.PickItemFragment;
 import com.garledor.customer.fragments.SelectTypeFragment;
-import com.garledor.customer.fragments.SplashFragment;
 import com.garledor.customer.fragments.dialogs.FinalFaresPickDialogFragment;
 import com.garledor.customer.fragments.dialogs.TipDialogFragment;
 import com.garledor.customer.fragments.dialogs.TrackDialogFragment;
-import com.garledor.customer.utility.CommonMethods;
 import com.garledor.customer.utility.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 16-18 for picks: the pick item screen, track by id, tip and rating. */
 public class PickTest extends AppTestBase {
@@ -48,9 +42,7 @@ public class PickTest extends AppTestBase {
         SignInResponse user = signedIn("ada@example.com");
         JsonObject pick = pickOnServer(user.getData().getId(), 6);
         deviceAt(37.7749, -122.4194);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        waitFor(() -> !(screen() instanceof SplashFragment));
+        launch();
         click(screen(), R.id.btnHistory);
         click(tab(), R.id.cbPast);
         RecyclerView rows = view(tab(), R.id.rvListItems);
@@ -61,11 +53,9 @@ public class PickTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(tab() instanceof PickItemFragment);
-        // the screen as the system recreates it, from its empty constructor and arguments (issue 20 find 24)
-        Fragment recreated = new PickItemFragment();
-        recreated.setArguments(tab().getArguments());
-        CommonMethods.callFragment(recreated, R.id.flFragmentTabContainer, 0, 0, activity, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        // after a rotation the screen reads its pick back from its arguments (issue 20 find 24)
+        recreate();
+        assertTrue(tab() instanceof PickItemFragment);
         assertEquals("(Tracking ID is " + pick.get("u_pick_id").getAsString() + ")\nGroceries", text(tab(), R.id.tvPickName));
         assertEquals("Dana Reyes", text(tab(), R.id.tvSenderName));
         assertEquals("Market St", text(tab(), R.id.tvPickAppLocation));
@@ -80,11 +70,7 @@ public class PickTest extends AppTestBase {
         // the receipt in the new activity and closes the dialog's copy there (issue 20 find 33)
         synchronized (server) {
             tip.findViewById(R.id.btnAdd).performClick();
-            TipDialogFragment copy = new TipDialogFragment();
-            copy.setArguments(activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName()).getArguments());
-            controller.pause().stop().destroy();
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            copy.show(activity.getSupportFragmentManager(), TipDialogFragment.class.getSimpleName());
+            recreate();
         }
         waitFor(() -> shownDialog(FinalFaresPickDialogFragment.class));
         assertFalse(shownDialog(TipDialogFragment.class));
@@ -144,12 +130,8 @@ public class PickTest extends AppTestBase {
         server.advancePick(pick.get("id").getAsInt(), 6);
         click(screen(), R.id.ibRefresh);
         waitFor(() -> shownDialog(TipDialogFragment.class));
-        // the dialog as the system recreates it reads its pick back from its arguments
-        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TipDialogFragment.class.getSimpleName());
-        TipDialogFragment recreated = new TipDialogFragment();
-        recreated.setArguments(shown.getArguments());
-        shown.dismiss();
-        recreated.show(activity.getSupportFragmentManager(), TipDialogFragment.class.getSimpleName());
+        // after a rotation the dialog reads its pick back from its arguments
+        recreate();
         Dialog tip = dialog(TipDialogFragment.class);
         ((RatingBar) tip.findViewById(R.id.rbRateAgent)).setRating(4);
         // a tip in cents is refused with a message (issue 20 find 26)
@@ -160,21 +142,21 @@ public class PickTest extends AppTestBase {
         tip.findViewById(R.id.btnAdd).performClick();
 
         waitFor(() -> shownDialog(FinalFaresPickDialogFragment.class));
+        // after a rotation the receipt reads its pick back from its arguments (issue 20 find 16)
+        recreate();
         Dialog fares = dialog(FinalFaresPickDialogFragment.class);
         assertEquals("3$", ((TextView) fares.findViewById(R.id.tvTipAmount)).getText().toString());
         assertEquals("12.75$", ((TextView) fares.findViewById(R.id.tvTotal)).getText().toString());
         assertEquals("3", server.picks(user.getData().getId()).get(0).get("tip_amount").getAsString());
         waitFor(() -> server.user("dana.reyes@drivers.example").has("avg_rating"));
         assertEquals(4.0, server.user("dana.reyes@drivers.example").get("avg_rating").getAsDouble(), 0);
-        // a receipt as the system recreates it reads its pick back, and cent amounts add up to
-        // cents (issue 20 finds 16 and 32)
-        FinalFaresPickDialogFragment receipt = new FinalFaresPickDialogFragment(), again = new FinalFaresPickDialogFragment();
+        // cent amounts add up to cents (issue 20 find 32)
+        FinalFaresPickDialogFragment receipt = new FinalFaresPickDialogFragment();
         receipt.setPickData(new Gson().fromJson("{\"est_charges\":\"1.03\",\"receipt_amount\":\"0\",\"tip_amount\":\"1\"}", PickData.class));
-        again.setArguments(receipt.getArguments());
-        again.show(activity.getSupportFragmentManager(), "again");
+        receipt.show(activity.getSupportFragmentManager(), "cents");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2.03$", ((TextView) again.getDialog().findViewById(R.id.tvTotal)).getText().toString());
-        again.dismiss();
+        assertEquals("2.03$", ((TextView) receipt.getDialog().findViewById(R.id.tvTotal)).getText().toString());
+        receipt.dismiss();
         fares.findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab() instanceof SelectTypeFragment);

@@ -59,12 +59,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mActivity = this;
         CommonObjects.setContext(this);
-        // The stored sign-in JSON is parsed into CommonObjects only for the span of setPickData
-        // and is cleared right after, so no later code sees it there. If the preference is empty,
-        // Gson returns null for "" and the response stays null.
+        // The stored sign-in JSON is parsed into CommonObjects for setPickData. A new activity
+        // clears it right after and leaves the session to the splash; a recreated one, which has
+        // no splash, keeps it. If the preference is empty, Gson returns null for "" and the
+        // response stays null.
         CommonObjects.setSignInResponse(new Gson().fromJson(CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SignInResponse.class.getSimpleName(), ""), SignInResponse.class));
         setPickData();
-        CommonObjects.setSignInResponse(null);
+        if (savedInstanceState == null)
+            CommonObjects.setSignInResponse(null);
         // Places must be initialized before any fragment uses the Places API, so this runs before
         // the splash fragment is added.
         Places.initialize(getApplicationContext(), getString(R.string.google_api_id));

@@ -37,6 +37,17 @@ public class HomeFragment extends BaseFragment {
 
 	private TextView tvUsername;
 	private ImageView ivProfilePicture;
+	/**
+	 * Whether this view is rebuilt from saved state, as after a rotation; the system then restores
+	 * the tab's screen itself.
+	 */
+	private boolean restored;
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		restored = savedInstanceState != null;
+		super.onViewCreated(view, savedInstanceState);
+	}
 
 	@Override
 	protected void initView() {
@@ -234,7 +245,8 @@ public class HomeFragment extends BaseFragment {
 		setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
 
 		// Opens the type selection tab as the first content under the top bar.
-		CommonMethods.callFragment(SelectTypeFragment.newInstance(), R.id.flFragmentTabContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+		if (!restored)
+			CommonMethods.callFragment(SelectTypeFragment.newInstance(), R.id.flFragmentTabContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
 	}
 
 	@Override
