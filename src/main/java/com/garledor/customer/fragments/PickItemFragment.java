@@ -255,7 +255,7 @@ public class PickItemFragment extends BaseFragment
             tvSalesTax.setText("0$");
             tvDeliveryFee.setText("0$");
             tvDiscount.setText("0$");
-            tvTotal.setText(String.format(Locale.US, "%.2f$", Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount())));
+            tvTotal.setText(tvSubTotal.getText());
 
             CommonMethods.universalImageLoadTask(pickData.getReceiptImage(), ivReceiptImage, 0);
             CommonMethods.universalImageLoadTask(pickData.getReceivedItemMedia(), ivReceivedItemImage, 0);

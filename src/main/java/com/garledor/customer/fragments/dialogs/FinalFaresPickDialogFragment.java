@@ -124,6 +124,6 @@ public class FinalFaresPickDialogFragment extends DialogFragment {
         tvSalesTax.setText("0$");
         tvDeliveryFee.setText("0$");
         tvDiscount.setText("0$");
-        tvTotal.setText(String.format(Locale.US, "%.2f$", Double.parseDouble(pickData.getEstCharges()) + Double.parseDouble(pickData.getReceiptAmount()) + Double.parseDouble(pickData.getTipAmount())));
+        tvTotal.setText(tvSubTotal.getText());
     }
 }
