@@ -101,10 +101,10 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.ViewHold
         private ViewHolder(View view) {
             super(view);
             mView = view;
-            ivCleaner = ((ImageView) view.findViewById(R.id.ivCleaner));
-            tvName = (TextView) mView.findViewById(R.id.tvName);
-            tvRating = (TextView) mView.findViewById(R.id.tvRating);
-            tvChargesPerHour = (TextView) mView.findViewById(R.id.tvCleaningLabelTwoValue);
+            ivCleaner = view.findViewById(R.id.ivCleaner);
+            tvName = mView.findViewById(R.id.tvName);
+            tvRating = mView.findViewById(R.id.tvRating);
+            tvChargesPerHour = mView.findViewById(R.id.tvCleaningLabelTwoValue);
 
         }
     }

@@ -110,11 +110,11 @@ public class CleaningRequestHistoryAdapter extends RecyclerView.Adapter<Cleaning
             mView = view;
 
             ivCleanerImage = mView.findViewById(R.id.ivCleanerImage);
-            tvUsername = (TextView) mView.findViewById(R.id.tvUsername);
-            tvDateTime = (TextView) mView.findViewById(R.id.tvDateTime);
-            tvStatus = (TextView) mView.findViewById(R.id.tvStatus);
-            tvCleaningLocation = (TextView) mView.findViewById(R.id.tvCleaningLocation);
-            tvTrackId = (TextView) mView.findViewById(R.id.tvTrackId);
+            tvUsername = mView.findViewById(R.id.tvUsername);
+            tvDateTime = mView.findViewById(R.id.tvDateTime);
+            tvStatus = mView.findViewById(R.id.tvStatus);
+            tvCleaningLocation = mView.findViewById(R.id.tvCleaningLocation);
+            tvTrackId = mView.findViewById(R.id.tvTrackId);
         }
     }
 }

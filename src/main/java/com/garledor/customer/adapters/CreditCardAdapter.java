@@ -71,7 +71,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Vi
         private ViewHolder(View view) {
             super(view);
             mView = view;
-            creditCardView = ((CreditCardView) view.findViewById(R.id.creditCardView));
+            creditCardView = view.findViewById(R.id.creditCardView);
 
         }
     }

@@ -123,10 +123,10 @@ public class MostRelevantCleanerAdapter extends RecyclerView.Adapter<MostRelevan
         private ViewHolder(View view) {
             super(view);
             mView = view;
-            ivCleaner = ((ImageView) view.findViewById(R.id.ivCleaner));
-            tvName = (TextView) mView.findViewById(R.id.tvName);
-            tvRating = (TextView) mView.findViewById(R.id.tvRating);
-            tvChargesPerHour = (TextView) mView.findViewById(R.id.tvCleaningLabelTwoValue);
+            ivCleaner = view.findViewById(R.id.ivCleaner);
+            tvName = mView.findViewById(R.id.tvName);
+            tvRating = mView.findViewById(R.id.tvRating);
+            tvChargesPerHour = mView.findViewById(R.id.tvCleaningLabelTwoValue);
 
         }
     }

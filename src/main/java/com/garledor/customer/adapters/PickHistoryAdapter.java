@@ -66,7 +66,7 @@ public class PickHistoryAdapter extends RecyclerView.Adapter<PickHistoryAdapter.
         // "2" shows entry 1, and a status equal to the list size shows the last entry. Status "0"
         // would index -1 and throw, and a non-numeric status throws NumberFormatException.
         if(Integer.parseInt(pickData.getStatus())<=Constants.getPickStatus().size()) {
-            holder.tvStatus.setText((CharSequence) Constants.getPickStatus().get(Integer.parseInt(pickData.getStatus()) - 1));
+            holder.tvStatus.setText(Constants.getPickStatus().get(Integer.parseInt(pickData.getStatus()) - 1));
         }
 		if(pickData.getUser()!=null) {
 			holder.tvUsername.setText(pickData.getUser().getFirstName()+" "+ pickData.getUser().getLastName());
@@ -107,12 +107,12 @@ public class PickHistoryAdapter extends RecyclerView.Adapter<PickHistoryAdapter.
 		private ViewHolder(View view) {
 			super(view);
 			mView = view;
-			ivPickImage=(ImageView)view.findViewById(R.id.ivPickImage);
-			tvUsername = (TextView) mView.findViewById(R.id.tvUsername);
-			tvPickUpLocation = (TextView) mView.findViewById(R.id.tvPickUpLocation);
-			tvStatus = (TextView) mView.findViewById(R.id.tvStatus);
-			tvDropUpLocation = (TextView) mView.findViewById(R.id.tvDropUpLocation);
-			tvTrackId = (TextView) mView.findViewById(R.id.tvTrackId);
+			ivPickImage=view.findViewById(R.id.ivPickImage);
+			tvUsername = mView.findViewById(R.id.tvUsername);
+			tvPickUpLocation = mView.findViewById(R.id.tvPickUpLocation);
+			tvStatus = mView.findViewById(R.id.tvStatus);
+			tvDropUpLocation = mView.findViewById(R.id.tvDropUpLocation);
+			tvTrackId = mView.findViewById(R.id.tvTrackId);
 		}
 	}
 }

@@ -120,9 +120,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 		private ViewHolder(View view) {
 			super(view);
 			mView = view;
-			ivProductImage = (ImageView) view.findViewById(R.id.ivProductImage);
-			tvName = (TextView) mView.findViewById(R.id.tvName);
-			ibCross = (ImageButton) mView.findViewById(R.id.ibCross);
+			ivProductImage = view.findViewById(R.id.ivProductImage);
+			tvName = mView.findViewById(R.id.tvName);
+			ibCross = mView.findViewById(R.id.ibCross);
 
 		}
 	}

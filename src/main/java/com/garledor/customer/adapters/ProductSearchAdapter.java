@@ -90,8 +90,8 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<ProductSearchAdap
 		private ViewHolder(View view) {
 			super(view);
 			mView = view;
-			ivProduct = (ImageView) view.findViewById(R.id.ivProduct);
-			tvName = (TextView) mView.findViewById(R.id.tvName);
+			ivProduct = view.findViewById(R.id.ivProduct);
+			tvName = mView.findViewById(R.id.tvName);
 		}
 	}
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -46,12 +45,12 @@ public class ActivationCodeFragment extends BaseFragment {
         codeId = getArguments().getString("codeId");
 
         // set up top action bar
-        setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
+        setIbBack(mView.findViewById(R.id.ibBack));
         ((TextView) mView.findViewById(R.id.tvNumber)).setText("Verification Code sent to\n" + number);
 
-        etActivationCode = (EditText) mView.findViewById(R.id.etActivationCode);
+        etActivationCode = mView.findViewById(R.id.etActivationCode);
 
-        ((Button) mView.findViewById(R.id.btnActivateAccount)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.btnActivateAccount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Nothing is sent while the code field is empty; checkFieldsAreFill shows the
@@ -81,7 +80,7 @@ public class ActivationCodeFragment extends BaseFragment {
         });
 
         // Kept as a field because the timer and the resend callbacks both change its state.
-        btnResendActivationCode = (Button) mView.findViewById(R.id.btnResendActivationCode);
+        btnResendActivationCode = mView.findViewById(R.id.btnResendActivationCode);
         btnResendActivationCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

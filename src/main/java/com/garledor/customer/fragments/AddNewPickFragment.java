@@ -135,9 +135,9 @@ public class AddNewPickFragment extends BaseFragment {
             }
         });
 
-        etPickDescription = (EditText) mView.findViewById(R.id.etPickDescription);
+        etPickDescription = mView.findViewById(R.id.etPickDescription);
 
-        tvSelectPick = (TextView) mView.findViewById(R.id.tvSelectPick);
+        tvSelectPick = mView.findViewById(R.id.tvSelectPick);
         tvSelectPick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -168,7 +168,7 @@ public class AddNewPickFragment extends BaseFragment {
             tvSelectPick.setText(getResources().getStringArray(R.array.pick_types)[indexType]);
         }
 
-        tvPickAppLocation = (TextView) mView.findViewById(R.id.tvPickAppLocation);
+        tvPickAppLocation = mView.findViewById(R.id.tvPickAppLocation);
         tvPickAppLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class AddNewPickFragment extends BaseFragment {
             }
         });
 
-        tvDropOffLocation = (TextView) mView.findViewById(R.id.tvDropOffLocation);
+        tvDropOffLocation = mView.findViewById(R.id.tvDropOffLocation);
         tvDropOffLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,7 +188,7 @@ public class AddNewPickFragment extends BaseFragment {
             }
         });
 
-        ibCross = (ImageButton) mView.findViewById(R.id.ibCross);
+        ibCross = mView.findViewById(R.id.ibCross);
         ibCross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,7 +216,7 @@ public class AddNewPickFragment extends BaseFragment {
             }
         });
 
-        rvListItems = (RecyclerView) mView.findViewById(R.id.rvListItems);
+        rvListItems = mView.findViewById(R.id.rvListItems);
         rvListItems.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         rvListItems.setAdapter(new ProductAdapter(productDataItems));
         ((ProductAdapter) rvListItems.getAdapter()).setRvListItems(rvListItems);

@@ -30,9 +30,9 @@ public class ChangeCurrentPasswordFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        etOldPassword = (EditText) mView.findViewById(R.id.etOldPassword);
-        etNewPassword = (EditText) mView.findViewById(R.id.etNewPassword);
-        etConfirmNewPassword = (EditText) mView.findViewById(R.id.etConfirmNewPassword);
+        etOldPassword = mView.findViewById(R.id.etOldPassword);
+        etNewPassword = mView.findViewById(R.id.etNewPassword);
+        etConfirmNewPassword = mView.findViewById(R.id.etConfirmNewPassword);
 
         mView.findViewById(R.id.btnUpdatePassword).setOnClickListener(new View.OnClickListener() {
             @Override

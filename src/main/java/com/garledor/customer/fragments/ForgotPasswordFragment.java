@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import com.garledor.customer.R;
 import com.garledor.customer.business.handlers.AppHandler;
@@ -30,8 +29,8 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        setIbBack((ImageButton)mView.findViewById(R.id.ibBack));
-        etEmail = (EditText)mView.findViewById(R.id.etEmail);
+        setIbBack(mView.findViewById(R.id.ibBack));
+        etEmail = mView.findViewById(R.id.etEmail);
 
         // The request is sent only after the local checks pass. Both the server's data and its
         // error message are shown to the user as they arrive.

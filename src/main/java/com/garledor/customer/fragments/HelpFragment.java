@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.baoyz.actionsheet.ActionSheet;
 import com.garledor.customer.R;
-import com.garledor.customer.activities.MainActivity;
 import com.garledor.customer.utility.CommonMethods;
 
 /**
@@ -20,8 +19,7 @@ public class HelpFragment extends BaseFragment {
 		mView.findViewById(R.id.tvCallMessage).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The cast assumes this fragment is always hosted by MainActivity.
-				ActionSheet.createBuilder(mActivity, ((MainActivity) mActivity).getSupportFragmentManager())
+				ActionSheet.createBuilder(mActivity, mActivity.getSupportFragmentManager())
 						.setCancelButtonTitle("Cancel").setOtherButtonTitles("Call", "Message").setCancelableOnTouchOutside(true)
 						.setListener(new ActionSheet.ActionSheetListener() {
 

@@ -42,9 +42,9 @@ public class HistoryFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		tvType = (TextView) mView.findViewById(R.id.tvType);
+		tvType = mView.findViewById(R.id.tvType);
 
-		rvListItems = (RecyclerView) mView.findViewById(R.id.rvListItems);
+		rvListItems = mView.findViewById(R.id.rvListItems);
 		rvListItems.setLayoutManager(new LinearLayoutManager(mActivity.getApplicationContext()));
 
 		// indexType survives view recreation, so the adapter and label are rebuilt to match the
@@ -57,8 +57,8 @@ public class HistoryFragment extends BaseFragment {
 			rvListItems.setAdapter(new CleaningRequestHistoryAdapter(new ArrayList<>()));
 		}
 
-		cbCurrent = (CheckBox) mView.findViewById(R.id.cbCurrent);
-		cbPast = (CheckBox) mView.findViewById(R.id.cbPast);
+		cbCurrent = mView.findViewById(R.id.cbCurrent);
+		cbPast = mView.findViewById(R.id.cbPast);
 		// The two boxes act as radio buttons: each click forces its own box on and the other off,
 		// then reloads from page 1.
 		cbCurrent.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,11 +51,11 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	protected void initView() {
 		fragment = this;
-		drawer = ((DrawerLayout) mView.findViewById(R.id.drawer_layout));
+		drawer = mView.findViewById(R.id.drawer_layout);
 		// The drawer can't be opened by swiping; it opens only through the menu button.
 		drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-		nvLeft = (NavigationView) mView.findViewById(R.id.nvLeft);
+		nvLeft = mView.findViewById(R.id.nvLeft);
 
 		mView.findViewById(R.id.ibMenu).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -212,8 +211,8 @@ public class HomeFragment extends BaseFragment {
 			}
 		});
 
-		tvUsername = (TextView) mView.findViewById(R.id.tvUsername);
-		ivProfilePicture = (ImageView) mView.findViewById(R.id.ivProfilePicture);
+		tvUsername = mView.findViewById(R.id.tvUsername);
+		ivProfilePicture = mView.findViewById(R.id.ivProfilePicture);
 
 		// Once the top bar is laid out, push the drawer below it
 		ViewTreeObserver vto = mView.findViewById(R.id.llTop).getViewTreeObserver();
@@ -242,7 +241,7 @@ public class HomeFragment extends BaseFragment {
 			});
 		}
 
-		setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
+		setIbBack(mView.findViewById(R.id.ibBack));
 
 		// Opens the type selection tab as the first content under the top bar.
 		if (!restored)

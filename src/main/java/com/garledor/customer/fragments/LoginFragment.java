@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -34,7 +33,7 @@ public class LoginFragment extends BaseFragment {
     protected void initView() {
         etEmail = mView.findViewById(R.id.etEmail);
         etPassword = mView.findViewById(R.id.etPassword);
-        ((Button) mView.findViewById(R.id.btnLogin)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkFieldsAreFill()) {

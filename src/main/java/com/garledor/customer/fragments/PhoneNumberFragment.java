@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baoyz.actionsheet.ActionSheet;
@@ -24,7 +23,7 @@ public class PhoneNumberFragment extends BaseFragment
     @Override
     protected void initView()
     {
-        setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
+        setIbBack(mView.findViewById(R.id.ibBack));
 
         tvCountryCode = mView.findViewById(R.id.tvCountryCode);
         // The default code is shown until the user picks another one from the sheet.

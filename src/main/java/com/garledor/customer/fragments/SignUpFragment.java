@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -60,7 +59,7 @@ public class SignUpFragment extends BaseFragment {
     protected void initView() {
 
         number = getArguments().getString("number");
-        setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
+        setIbBack(mView.findViewById(R.id.ibBack));
         callbackManager = CallbackManager.Factory.create();
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -104,10 +103,10 @@ public class SignUpFragment extends BaseFragment {
                     public void onError(FacebookException exception) {
                     }
                 });
-        etFirstName = (EditText) mView.findViewById(R.id.etFirstName);
-        etLastName = (EditText) mView.findViewById(R.id.etLastName);
-        etEmail = (EditText) mView.findViewById(R.id.etEmail);
-        etPassword = (EditText) mView.findViewById(R.id.etPassword);
+        etFirstName = mView.findViewById(R.id.etFirstName);
+        etLastName = mView.findViewById(R.id.etLastName);
+        etEmail = mView.findViewById(R.id.etEmail);
+        etPassword = mView.findViewById(R.id.etPassword);
 
         mView.findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
