@@ -626,8 +626,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
      * @return type AddNewCleaningRequestFragment
      */
     public static AddNewCleaningRequestFragment newInstance() {
-        AddNewCleaningRequestFragment fragment = new AddNewCleaningRequestFragment();
-        return fragment;
+        return new AddNewCleaningRequestFragment();
     }
 
     /**

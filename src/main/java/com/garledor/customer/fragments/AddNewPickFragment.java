@@ -195,7 +195,6 @@ public class AddNewPickFragment extends BaseFragment {
                 // Hides the cross, clears the preview and drops the file, so no photo is sent.
                 ibCross.setVisibility(View.GONE);
                 ivPickImage.setImageURI(null);
-                ivPickImage.setImageURI(null);
                 uri = null;
             }
         });
@@ -308,8 +307,7 @@ public class AddNewPickFragment extends BaseFragment {
     }
 
     public static AddNewPickFragment newInstance() {
-        AddNewPickFragment addNewPickFragment = new AddNewPickFragment();
-        return addNewPickFragment;
+        return new AddNewPickFragment();
     }
 
     @Nullable

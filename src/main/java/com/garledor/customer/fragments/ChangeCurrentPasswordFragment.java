@@ -60,8 +60,7 @@ public class ChangeCurrentPasswordFragment extends BaseFragment {
     }
 
     public static ChangeCurrentPasswordFragment newInstance() {
-        ChangeCurrentPasswordFragment changeCurrentPasswordFragment = new ChangeCurrentPasswordFragment();
-        return changeCurrentPasswordFragment;
+        return new ChangeCurrentPasswordFragment();
     }
 
     @Nullable

@@ -180,8 +180,7 @@ public class CleaningHomeMapFragment extends BaseFragment {
     }
 
     public static CleaningHomeMapFragment newInstance() {
-        CleaningHomeMapFragment cleaningHomeMapFragment = new CleaningHomeMapFragment();
-        return cleaningHomeMapFragment;
+        return new CleaningHomeMapFragment();
     }
 
     @Override

@@ -462,8 +462,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
     }
 
     public static DeliveryHomeMapFragment newInstance() {
-        DeliveryHomeMapFragment deliveryHomeMapFragment = new DeliveryHomeMapFragment();
-        return deliveryHomeMapFragment;
+        return new DeliveryHomeMapFragment();
     }
 
     @Override

@@ -18,8 +18,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     private EditText etEmail;
 
     public static ForgotPasswordFragment newInstance() {
-        ForgotPasswordFragment f = new ForgotPasswordFragment();
-        return f;
+        return new ForgotPasswordFragment();
     }
 
     @Override

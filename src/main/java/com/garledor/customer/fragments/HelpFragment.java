@@ -73,9 +73,7 @@ public class HelpFragment extends BaseFragment {
 	}
 
 	public static HelpFragment newInstance() {
-		HelpFragment signupStoreFragment = new HelpFragment();
-
-		return signupStoreFragment;
+		return new HelpFragment();
 	}
 
 	@Override

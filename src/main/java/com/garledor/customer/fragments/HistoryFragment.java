@@ -237,9 +237,7 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	public static HistoryFragment newInstance() {
-		HistoryFragment signupStoreFragment = new HistoryFragment();
-
-		return signupStoreFragment;
+		return new HistoryFragment();
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.garledor.customer.R;
@@ -133,9 +132,7 @@ public class HomeFragment extends BaseFragment {
 			public void onClick(View v) {
 				drawer.closeDrawer(nvLeft);
 
-				DialogFragment dialogFragment;
-				dialogFragment = new TrackDialogFragment();
-				dialogFragment.show(mActivity.getSupportFragmentManager(), TrackDialogFragment.class.getSimpleName());
+				new TrackDialogFragment().show(mActivity.getSupportFragmentManager(), TrackDialogFragment.class.getSimpleName());
 			}
 		});
 
