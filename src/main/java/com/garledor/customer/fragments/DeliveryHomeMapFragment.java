@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,6 +22,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.google.gson.Gson;
 import com.garledor.customer.R;
@@ -410,7 +412,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 CommonMethods.hideProgressDialog();
-                CommonMethods.showToast(error, 0);
+                CommonMethods.showToast(error, Toast.LENGTH_SHORT);
                 // When the pick cannot be loaded, the stored pick is dropped and the screen is
                 // rebuilt for a new booking.
                 CommonMethods.setStringPreference(mActivity, getString(R.string.app_name), PickData.class.getSimpleName(), "");
@@ -478,8 +480,8 @@ public class DeliveryHomeMapFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK carries a chosen Place. The code 2 compared below is the autocomplete error
-        // result. Any other result, such as a cancel, is ignored.
+        // RESULT_OK carries a chosen Place, and RESULT_ERROR the autocomplete's error. Any other
+        // result, such as a cancel, is ignored.
         if (resultCode == Activity.RESULT_OK) {
             Place place = Autocomplete.getPlaceFromIntent(data);
             if (requestCode == PLACE_AUTOCOMPLETE_PICK_REQUEST_CODE) {
@@ -500,8 +502,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                 btnGoPick.setVisibility(View.GONE);
                 mapViewFragment.setDestination(place.getLatLng(), place, false);
             }
-        } else if (resultCode == 2) {
-            // autocomplete reported an error
+        } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
             Status status = Autocomplete.getStatusFromIntent(data);
             CommonMethods.showMessage(mActivity, "Error while getting location due to " + status.getStatusMessage());
         }
@@ -522,7 +523,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
             @Override
             public void onFindDriver(FindDriverResponse findDriverResponse) {
                 if (findDriverResponse.getStatus()) {
-                    CommonMethods.showToast("Waiting for driver to accept the request", 1);
+                    CommonMethods.showToast("Waiting for driver to accept the request", Toast.LENGTH_LONG);
                     // This Handler is created on the thread that delivers the find-driver
                     // callback, and the delayed status poll runs on that same looper.
                     new Handler().postDelayed(new Runnable() {
@@ -549,7 +550,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                                         // at most six find attempts before the retry dialog. Each
                                         // accepted attempt waits 20 seconds before it polls.
                                         if (count <= 5) {
-                                            CommonMethods.showToast("Waiting for driver to accept the request", 1);
+                                            CommonMethods.showToast("Waiting for driver to accept the request", Toast.LENGTH_LONG);
                                             // This retries with the pick data returned by the
                                             // server, not the original argument, so the
                                             // coordinates used are the server's current ones. The
@@ -573,7 +574,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                     }, 20 * 1000);
                 } else {
                     if (count <= 5) {
-                        CommonMethods.showToast("Please wait while we find you a driver...", 1);
+                        CommonMethods.showToast("Please wait while we find you a driver...", Toast.LENGTH_LONG);
                         findDriver(pickData, count + 1);
                     } else {
                         CommonMethods.hideProgressDialog();
@@ -746,7 +747,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                                         // shows the tracking view that stopLocationThread hid and
                                         // starts the thread again.
                                         if (!error.contains("not attached to a context")) {
-                                            CommonMethods.showToast(error, 0);
+                                            CommonMethods.showToast(error, Toast.LENGTH_SHORT);
                                             pickStatusCheck();
                                         }
                                     }
@@ -787,7 +788,7 @@ public class DeliveryHomeMapFragment extends BaseFragment {
         } catch (Exception e) {
             stopLocationThread();
             if (!e.getMessage().contains("not attached to a context")) {
-                CommonMethods.showToast(e.getMessage(), 0);
+                CommonMethods.showToast(e.getMessage(), Toast.LENGTH_SHORT);
                 startLocationThread();
             }
         }

@@ -92,8 +92,7 @@ public class UpdateProfileFragment extends BaseFragment
                     }).start();
                 }
             }
-            // 64 is the image picker's error result code
-            else if (result.getResultCode() == 64)
+            else if (result.getResultCode() == ImagePicker.RESULT_ERROR)
             {
                 CommonMethods.showMessage(mActivity, ImagePicker.Companion.getError(result.getData()));
             }

@@ -1,5 +1,7 @@
 package com.garledor.customer.business.handlers;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
@@ -1307,7 +1309,7 @@ public class AppHandler {
                     R.anim.fade_in,
                     R.anim.fade_out,
                     CommonObjects.getContext(), false);
-            CommonMethods.showToast("Logging out due to (" + responseMessage + ")", 0);
+            CommonMethods.showToast("Logging out due to (" + responseMessage + ")", Toast.LENGTH_SHORT);
         }
         // The normalized text is returned whether or not the expiry branch ran, so callers always
         // get a readable message.
