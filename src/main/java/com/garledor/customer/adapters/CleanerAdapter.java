@@ -37,7 +37,7 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.ViewHold
     /**
      * Appends to the list held now. This fails if the adapter was built with a null list.
      */
-    public void setAddListItems(ArrayList<User> listItems) {
+    public void addListItems(ArrayList<User> listItems) {
         this.listItems.addAll(listItems);
     }
 

@@ -36,7 +36,7 @@ public class CleaningRequestHistoryAdapter extends RecyclerView.Adapter<Cleaning
         return listItems;
     }
 
-    public void setUpListItems(ArrayList<CleaningRequestData> listItems) {
+    public void addListItems(ArrayList<CleaningRequestData> listItems) {
         this.listItems.addAll(listItems);
     }
 

@@ -42,12 +42,12 @@ public class MostRelevantCleanerAdapter extends RecyclerView.Adapter<MostRelevan
 
     /**
      * Copies into the existing list instead of replacing it, so a list obtained from getListItems
-     * stays current. setRvListItems must have been called first, or showHideLis throws.
+     * stays current. setRvListItems must have been called first, or showHideList throws.
      */
     public void setListItems(List<User> listItems) {
         this.listItems.clear();
         this.listItems.addAll(listItems);
-        showHideLis();
+        showHideList();
     }
 
     public ArrayList<User> getListItems() {
@@ -98,11 +98,11 @@ public class MostRelevantCleanerAdapter extends RecyclerView.Adapter<MostRelevan
     public int getItemCount() {
         // Visibility is refreshed on every count query, so the list hides or shows even if items
         // change without setListItems.
-        showHideLis();
+        showHideList();
         return listItems.size();
     }
 
-    private void showHideLis() {
+    private void showHideList() {
         if (listItems.size() == 0) {
             rvListItems.setVisibility(View.GONE);
         } else {

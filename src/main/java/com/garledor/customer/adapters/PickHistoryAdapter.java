@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a customer's pick history. The list passed in is kept by reference, so changes made by the
- * caller or through setUpListItems show in both places, and the adapter must be notified
+ * caller or through addListItems show in both places, and the adapter must be notified
  * afterwards.
  */
 public class PickHistoryAdapter extends RecyclerView.Adapter<PickHistoryAdapter.ViewHolder> {
@@ -37,7 +37,7 @@ public class PickHistoryAdapter extends RecyclerView.Adapter<PickHistoryAdapter.
 	 * Appends to the current list rather than replacing it, which suits paging. Because the list
 	 * is shared, the caller's list grows as well.
 	 */
-	public void setUpListItems(ArrayList<PickData> listItems) {
+	public void addListItems(ArrayList<PickData> listItems) {
 		this.listItems.addAll(listItems);
 	}
 

@@ -36,9 +36,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 	}
 
 	/**
-	 * Despite its name, this appends a single product to the list.
+	 * Appends a single product to the list.
 	 */
-	public void setListItems(ProductData productData) {
+	public void addListItem(ProductData productData) {
 		this.listItems.add(productData);
 	}
 
@@ -57,7 +57,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		final ProductData pickData = listItems.get(position);
+		final ProductData productData = listItems.get(position);
 		if(width!=0) {
 			// Each item is a square whose side is the given width minus _5sdp, and the row is then
 			// widened back by _5sdp. For example, a width of 200 with a 10px dimen gives a 190x190
@@ -69,8 +69,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 			lp.width=width+((int) context.getResources().getDimension(R.dimen._5sdp));
 			holder.mView.setLayoutParams(lp);
 		}
-		CommonMethods.universalImageLoadTask(pickData.getImage(), holder.ivProductImage, R.drawable.user_place_holder);
-		holder.tvName.setText(pickData.getName());
+		CommonMethods.universalImageLoadTask(productData.getImage(), holder.ivProductImage, R.drawable.user_place_holder);
+		holder.tvName.setText(productData.getName());
 		// Visibility is reset on every bind because recycled holders may carry GONE from an
 		// earlier item.
 		holder.ibCross.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
 			}
 		});
-		if (!pickData.getCrossShow()) {
+		if (!productData.getCrossShow()) {
 			holder.ibCross.setVisibility(View.GONE);
 		}
 
@@ -90,7 +90,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 				// The row's own product is removed, not the position captured at bind time, which
 				// after an earlier removal without a rebind can point at another item or past the
 				// end. The full notifyDataSetChanged rebinds every row.
-				listItems.remove(pickData);
+				listItems.remove(productData);
 				notifyDataSetChanged();
 			}
 		});

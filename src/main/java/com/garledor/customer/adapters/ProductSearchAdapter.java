@@ -37,7 +37,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<ProductSearchAdap
 	 * Appends to the current list instead of replacing it, and the caller's list grows too because
 	 * the reference is shared.
 	 */
-	public void setUpListItems(ArrayList<ProductData> listItems) {
+	public void addListItems(ArrayList<ProductData> listItems) {
 		this.listItems.addAll(listItems);
 	}
 

@@ -218,7 +218,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                                 // Clearing sets the type to null before the new index is applied,
                                 // so the labels, and with them the earlier selections
-                                // checkFieldsAreFillTwo looks at, start empty for the new type.
+                                // checkFieldsAreFill looks at, start empty for the new type.
                                 // The position in the cleaning_types array must match the order of
                                 // Constants.CleaningType.values().
                                 clearAllCustomCleaningLabels();
@@ -321,14 +321,14 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // When charge data has not arrived yet, the sheet opens with no options.
-                String[] ss = new String[0];
+                String[] labels = new String[0];
                 if (CommonObjects.getCustomCleaningChargesData() != null && CommonObjects.getCustomCleaningChargesData().getCleaningOptions() != null)
-                    ss = getChargesStringArray(CommonObjects.getCustomCleaningChargesData().getCleaningOptions().getMasterBathroomInclude(), 0);
+                    labels = getChargesStringArray(CommonObjects.getCustomCleaningChargesData().getCleaningOptions().getMasterBathroomInclude(), 0);
 
-                final String[] items = ss;
+                final String[] items = labels;
                 ActionSheet.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                         .setCancelButtonTitle("Cancel")
-                        .setOtherButtonTitles(ss)
+                        .setOtherButtonTitles(labels)
                         .setCancelableOnTouchOutside(true)
                         .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
@@ -352,14 +352,14 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
         tvCleaningSupplies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] ss = new String[0];
+                String[] labels = new String[0];
                 if (CommonObjects.getCustomCleaningChargesData() != null && CommonObjects.getCustomCleaningChargesData().getCleaningOptions() != null)
-                    ss = getChargesStringArray(CommonObjects.getCustomCleaningChargesData().getCleaningOptions().getCleaningSupplies(), 0);
+                    labels = getChargesStringArray(CommonObjects.getCustomCleaningChargesData().getCleaningOptions().getCleaningSupplies(), 0);
 
-                final String[] items = ss;
+                final String[] items = labels;
                 ActionSheet.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                         .setCancelButtonTitle("Cancel")
-                        .setOtherButtonTitles(ss)
+                        .setOtherButtonTitles(labels)
                         .setCancelableOnTouchOutside(true)
                         .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
@@ -463,7 +463,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
             public void onClick(View v) {
                 // More cleaners can be browsed only after the location, date and time have been
                 // filled in. The search uses the same inputs as loadMostRelevantCleaners.
-                if (checkFieldsAreFillOne()) {
+                if (checkCleanerSearchFieldsAreFill()) {
                     CleanerListInput cleanerListInput = new CleanerListInput();
                     cleanerListInput.setLat(addressCleaningLocation.getLatitude() + "");
                     cleanerListInput.setLng(addressCleaningLocation.getLongitude() + "");
@@ -516,7 +516,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
         mView.findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkFieldsAreFillTwo()) {
+                if (checkFieldsAreFill()) {
                     AddCleaningRequestInput addCleaningRequestInput = new AddCleaningRequestInput();
                     addCleaningRequestInput.setUserId(CommonObjects.getSignInResponse().getData().getId() + "");
                     addCleaningRequestInput.setFromLat("N/A");
@@ -679,18 +679,18 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
                 cbInsideFridge.setText(getString(R.string.inside_fridge));
                 cbInsideOven.setText(getString(R.string.inside_oven));
                 cbWalls.setText(getString(R.string.walls));
-                Charge charge1 = new Charge();
-                charge1.setName(getString(R.string.inside_cabinets));
-                setLabelForCheckBox(cbInsideCabinets, charge1);
-                Charge charge2 = new Charge();
-                charge2.setName(getString(R.string.inside_fridge));
-                setLabelForCheckBox(cbInsideFridge, charge2);
-                Charge charge3 = new Charge();
-                charge3.setName(getString(R.string.inside_oven));
-                setLabelForCheckBox(cbInsideOven, charge3);
-                Charge charge4 = new Charge();
-                charge4.setName(getString(R.string.walls));
-                setLabelForCheckBox(cbWalls, charge4);
+                Charge cabinetsCharge = new Charge();
+                cabinetsCharge.setName(getString(R.string.inside_cabinets));
+                setLabelForCheckBox(cbInsideCabinets, cabinetsCharge);
+                Charge fridgeCharge = new Charge();
+                fridgeCharge.setName(getString(R.string.inside_fridge));
+                setLabelForCheckBox(cbInsideFridge, fridgeCharge);
+                Charge ovenCharge = new Charge();
+                ovenCharge.setName(getString(R.string.inside_oven));
+                setLabelForCheckBox(cbInsideOven, ovenCharge);
+                Charge wallsCharge = new Charge();
+                wallsCharge.setName(getString(R.string.walls));
+                setLabelForCheckBox(cbWalls, wallsCharge);
             }
         }
 
@@ -775,7 +775,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
      * This will check content of the UI fields and show error if any
      * @return true or false
      */
-    public boolean checkFieldsAreFillOne() {
+    public boolean checkCleanerSearchFieldsAreFill() {
         String errorMessage = "";
 
         if (tvCleaningLocation.getText().toString().equals(""))
@@ -797,7 +797,7 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
      * This will check content of the UI fields and show error if any
      * @return true or false
      */
-    public boolean checkFieldsAreFillTwo() {
+    public boolean checkFieldsAreFill() {
         String errorMessage = "";
 
         if (tvCleaningLocation.getText().toString().equals(""))
@@ -914,21 +914,21 @@ public class AddNewCleaningRequestFragment extends BaseFragment {
 
     /**
      * Builds the action sheet labels as "name (charge with currency)" for the first size minus
-     * minusInteger entries. The dropdowns for bedrooms and bathrooms pass 1, so the last charge,
+     * skipLast entries. The dropdowns for bedrooms and bathrooms pass 1, so the last charge,
      * which is reserved as the additional-room price, is not offered as a choice. For example,
-     * four charges with minusInteger 1 give three labels. An empty list returns an empty array
+     * four charges with skipLast 1 give three labels. An empty list returns an empty array
      * without subtracting, so a size of 0 never produces a negative array length.
      */
-    private String[] getChargesStringArray(List<Charge> chargeList, int minusInteger) {
+    private String[] getChargesStringArray(List<Charge> chargeList, int skipLast) {
         if (chargeList.size() != 0) {
             // The label at position i matches chargeList.get(i). The click handlers depend on this
             // when they tag the view with chargesForCleaningType.get(index).
-            String[] ss = new String[chargeList.size() - minusInteger];
-            for (int i = 0; i < ss.length; i++) {
-                ss[i] = chargeList.get(i).getName() + " (" + chargeList.get(i).getChargesWithCurrency() + ")";
+            String[] labels = new String[chargeList.size() - skipLast];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = chargeList.get(i).getName() + " (" + chargeList.get(i).getChargesWithCurrency() + ")";
             }
 
-            return ss;
+            return labels;
         } else
             return new String[0];
     }

@@ -74,7 +74,7 @@ public class AddNewPickFragment extends BaseFragment {
      * Photo file set by ImageLoadTask on a worker thread, hence volatile; null when no photo was
      * chosen.
      */
-    volatile File uri;
+    volatile File photoFile;
 
     public void setFareCalculationInput(FareCalculationInput fareCalculationInput) {
         this.fareCalculationInput = fareCalculationInput;
@@ -140,7 +140,7 @@ public class AddNewPickFragment extends BaseFragment {
         tvSelectPick = mView.findViewById(R.id.tvSelectPick);
         tvSelectPick.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ActionSheet.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                         .setCancelButtonTitle("Cancel")
                         .setOtherButtonTitles(getResources().getStringArray(R.array.pick_types))
@@ -195,7 +195,7 @@ public class AddNewPickFragment extends BaseFragment {
                 // Hides the cross, clears the preview and drops the file, so no photo is sent.
                 ibCross.setVisibility(View.GONE);
                 ivPickImage.setImageURI(null);
-                uri = null;
+                photoFile = null;
             }
         });
 
@@ -205,10 +205,10 @@ public class AddNewPickFragment extends BaseFragment {
                 ProductSearchFragment productSearchFragment = new ProductSearchFragment();
                 productSearchFragment.setClosure(new MainActivity.Closure() {
                     @Override
-                    public void exec(Object arg0) {
+                    public void exec(Object obj) {
                         // Adds to the list the adapter already holds, so the added item appears
                         // once the list redraws; the same product can be added more than once.
-                        productDataItems.add((ProductData) arg0);
+                        productDataItems.add((ProductData) obj);
                     }
                 });
                 CommonMethods.callFragment(productSearchFragment, R.id.flFragmentPopup, 0, 0, mActivity, true);
@@ -272,16 +272,16 @@ public class AddNewPickFragment extends BaseFragment {
                     // Comma-joined product ids, e.g. ids 4 and 9 give "4,9". It stays null when no
                     // product was added.
                     String productIds = null;
-                    for (ProductData pp : productDataItems) {
+                    for (ProductData productData : productDataItems) {
                         if (productIds == null) {
-                            productIds = pp.getId() + "";
+                            productIds = productData.getId() + "";
                         } else {
-                            productIds += "," + pp.getId();
+                            productIds += "," + productData.getId();
                         }
                     }
 
                     input.setProductId(productIds);
-                    AppHandler.addPick(input,uri, new AppHandler.PickListener() {
+                    AppHandler.addPick(input, photoFile, new AppHandler.PickListener() {
                         @Override
                         public void onPick(PickResponse pickResponse) {
                             mActivity.getSupportFragmentManager().popBackStack();

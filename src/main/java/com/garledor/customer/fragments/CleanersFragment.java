@@ -181,7 +181,7 @@ public class CleanersFragment extends BaseFragment {
                 if (page == 1)
                     ((CleanerAdapter) rvListItems.getAdapter()).setListItems(cleanerListResponse.getData().getData());
                 else
-                    ((CleanerAdapter) rvListItems.getAdapter()).setAddListItems(cleanerListResponse.getData().getData());
+                    ((CleanerAdapter) rvListItems.getAdapter()).addListItems(cleanerListResponse.getData().getData());
 
                 page++;
 

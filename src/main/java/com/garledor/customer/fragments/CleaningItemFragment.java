@@ -188,9 +188,9 @@ public class CleaningItemFragment extends BaseFragment {
                                 // the dialog is dismissed, the user lands on the map rather than
                                 // back on this item.
                                 CommonMethods.callFragment(CleaningHomeMapFragment.newInstance(), R.id.flFragmentTabContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
-                                TipDialogFragment d = new TipDialogFragment();
-                                d.setCleaningRequestData(cleaningRequestData);
-                                d.show(mActivity.getSupportFragmentManager(), TipDialogFragment.class.getSimpleName());
+                                TipDialogFragment tipDialogFragment = new TipDialogFragment();
+                                tipDialogFragment.setCleaningRequestData(cleaningRequestData);
+                                tipDialogFragment.show(mActivity.getSupportFragmentManager(), TipDialogFragment.class.getSimpleName());
                             }
                         });
                     }

@@ -224,8 +224,8 @@ public class DeliveryHomeMapFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
-                Intent intent1 = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).build(mActivity);
-                startActivityForResult(intent1, PLACE_AUTOCOMPLETE_PICK_REQUEST_CODE);
+                Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).build(mActivity);
+                startActivityForResult(intent, PLACE_AUTOCOMPLETE_PICK_REQUEST_CODE);
             }
         });
         if (address != null) {
@@ -266,8 +266,8 @@ public class DeliveryHomeMapFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
-                Intent intent1 = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).build(mActivity);
-                startActivityForResult(intent1, PLACE_AUTOCOMPLETE_DROP_REQUEST_CODE);
+                Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).build(mActivity);
+                startActivityForResult(intent, PLACE_AUTOCOMPLETE_DROP_REQUEST_CODE);
             }
         });
         if (address != null) {
@@ -347,14 +347,14 @@ public class DeliveryHomeMapFragment extends BaseFragment {
                         public void exec(Object obj) {
                             setBackClick();
                             if (obj instanceof Integer) {
-                                int closure = (int) obj;
-                                if (closure == PLACE_AUTOCOMPLETE_PICK_REQUEST_CODE) {
+                                int requestCode = (int) obj;
+                                if (requestCode == PLACE_AUTOCOMPLETE_PICK_REQUEST_CODE) {
                                     mapViewFragment.setCustomerLocation(null, null, false);
                                     mapViewFragment.setDestination(null, null, false);
                                     hideAll();
                                     HomeFragment.showMenu();
                                     showFrom(addressFrom);
-                                } else if (closure == PLACE_AUTOCOMPLETE_DROP_REQUEST_CODE) {
+                                } else if (requestCode == PLACE_AUTOCOMPLETE_DROP_REQUEST_CODE) {
                                     mapViewFragment.setDestination(null, null, false);
                                     showTo(addressTo);
                                 }

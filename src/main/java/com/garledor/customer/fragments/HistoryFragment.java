@@ -178,7 +178,7 @@ public class HistoryFragment extends BaseFragment {
 				if (page == 1) {
 					((PickHistoryAdapter) rvListItems.getAdapter()).setListItems(pickAllResponse.getData().getData());
 				} else {
-					((PickHistoryAdapter) rvListItems.getAdapter()).setUpListItems(pickAllResponse.getData().getData());
+					((PickHistoryAdapter) rvListItems.getAdapter()).addListItems(pickAllResponse.getData().getData());
 				}
 
 				// page advances only on success, so an error retries the same page on the next
@@ -221,7 +221,7 @@ public class HistoryFragment extends BaseFragment {
 				if (page == 1) {
 					((CleaningRequestHistoryAdapter) rvListItems.getAdapter()).setListItems(cleaningRequestAllResponse.getData().getData());
 				} else {
-					((CleaningRequestHistoryAdapter) rvListItems.getAdapter()).setUpListItems(cleaningRequestAllResponse.getData().getData());
+					((CleaningRequestHistoryAdapter) rvListItems.getAdapter()).addListItems(cleaningRequestAllResponse.getData().getData());
 				}
 
 				page++;

@@ -13,16 +13,16 @@ import java.io.File;
  */
 class ImageLoadTask implements Runnable{
     final Uri uri;
-    final AddNewPickFragment outer;
-    ImageLoadTask(final AddNewPickFragment outer, final Uri uri) {
-        this.outer = outer;
+    final AddNewPickFragment fragment;
+    ImageLoadTask(final AddNewPickFragment fragment, final Uri uri) {
+        this.fragment = fragment;
         this.uri=uri;
     }
 
     @Override
     public void run() {
         // loadImageFromUri sets the image view on the main thread; the file goes to the fragment's
-        // volatile uri field, which the main thread reads.
-        outer.uri = CommonMethods.loadImageFromUri(outer.ivPickImage, Uri.fromFile(new File(FileUriUtils.INSTANCE.getRealPath(outer.mActivity, uri))), outer.mActivity);
+        // volatile photoFile field, which the main thread reads.
+        fragment.photoFile = CommonMethods.loadImageFromUri(fragment.ivPickImage, Uri.fromFile(new File(FileUriUtils.INSTANCE.getRealPath(fragment.mActivity, uri))), fragment.mActivity);
     }
 }

@@ -314,8 +314,8 @@ public class MapViewFragment extends BaseFragment {
     private String getDirectionsUrl(LatLng origin, LatLng dest) {
         String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
         String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
-        String sensor = "key=" + getString(R.string.google_api_id);
-        String parameters = str_origin + "&" + str_dest + "&sensor=false&mode=driving&" + sensor;
+        String key = "key=" + getString(R.string.google_api_id);
+        String parameters = str_origin + "&" + str_dest + "&sensor=false&mode=driving&" + key;
         return CallForServer.GOOGLE_BASE_URL + "maps/api/directions/json?" + parameters;
     }
 

@@ -146,7 +146,7 @@ public class ProductSearchFragment extends BaseFragment {
                     if (requestedPage == 1)
                         ((ProductSearchAdapter) rvListItems.getAdapter()).setListItems((ArrayList) productAllResponse.getData().getData());
                     else
-                        ((ProductSearchAdapter) rvListItems.getAdapter()).setUpListItems((ArrayList) productAllResponse.getData().getData());
+                        ((ProductSearchAdapter) rvListItems.getAdapter()).addListItems((ArrayList) productAllResponse.getData().getData());
 
                     // page moves forward only after a non-empty response, so the next scroll or
                     // search asks for the page after the one just shown.

@@ -116,7 +116,7 @@ public class SplashFragment extends BaseFragment {
             User user = signInResponse.getData();
             // Concatenating with an empty string turns the numeric id into its text form.
             updateProfileInput.setId("" + user.getId());
-            updateProfileInput.setUuid(user.getUUid());
+            updateProfileInput.setUuid(user.getUuid());
             updateProfileInput.setEmail(user.getEmail());
             updateProfileInput.setPhoneNo(user.getPhoneNo());
             updateProfileInput.setFirstName(user.getFirstName());

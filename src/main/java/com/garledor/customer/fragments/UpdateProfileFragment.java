@@ -121,7 +121,7 @@ public class UpdateProfileFragment extends BaseFragment
                         // The id is sent as a string. The empty-string prefix converts it whatever
                         // its numeric type.
                         input.setId("" + data.getId());
-                        input.setUuid(data.getUUid());
+                        input.setUuid(data.getUuid());
                         input.setEmail(data.getEmail());
                         input.setPhoneNo(data.getPhoneNo());
                     }

@@ -87,7 +87,7 @@ public class User {
         return id;
     }
 
-    public String getUUid() {
+    public String getUuid() {
         return uuid;
     }
 

@@ -263,11 +263,11 @@ public class FinalFaresCleaningRequestDialogFragment extends DialogFragment
      * extra's name, ignoring case. Once matched, the value replaces that text, so each row can
      * match only once per dialog.
      */
-    private void setLabelForExtra(TextView charge, TextView value, Charge extra)
+    private void setLabelForExtra(TextView key, TextView value, Charge extra)
     {
         if (value.getText().toString().toLowerCase().contains(extra.getName().toLowerCase()))
         {
-            charge.setVisibility(View.VISIBLE);
+            key.setVisibility(View.VISIBLE);
             value.setVisibility(View.VISIBLE);
             value.setText(extra.getChargesWithCurrency());
         }
