@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -192,7 +194,7 @@ public class SignUpFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Popping with a null name and the inclusive flag clears the whole back stack.
-                mActivity.getSupportFragmentManager().popBackStack(null, mActivity.getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                mActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
         CommonMethods.setupUI(mView, mActivity);
