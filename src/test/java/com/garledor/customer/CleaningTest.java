@@ -362,9 +362,10 @@ public class CleaningTest extends AppTestBase {
     /** Select type -> cleaning map -> the pin at the device's location -> Next. */
     private Fragment openForm() {
         click(tab(), R.id.llCleaning);
+        // the geocoder answers off the main thread, the map's first place before the device's
         waitFor(() -> tab() instanceof CleaningHomeMapFragment && tab().getView() != null
-                && view(tab(), R.id.btnNext).getVisibility() == View.VISIBLE);
-        assertEquals("37.77490, -122.41940", text(tab(), R.id.tvTitleCleaningLocation));
+                && text(tab(), R.id.tvTitleCleaningLocation).equals("37.77490, -122.41940"));
+        assertEquals(View.VISIBLE, view(tab(), R.id.btnNext).getVisibility());
         click(tab(), R.id.btnNext);
         waitFor(() -> popup() instanceof AddNewCleaningRequestFragment && popup().getView() != null);
         return popup();
