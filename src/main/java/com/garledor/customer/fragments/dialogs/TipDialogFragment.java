@@ -104,12 +104,8 @@ public class TipDialogFragment extends DialogFragment {
                                 // the receipt dialog shows it.
                                 pickData.setTipAmount(addTipInput.getTip() + "");
                                 // Dismiss first and then show the receipt on the fragment manager
-                                // of the current activity, not the captured context's: an activity
-                                // recreated while the tip was sent holds its own copy of this
-                                // dialog, which is the one dismissed.
-                                FragmentManager fragmentManager = ((FragmentActivity) CommonObjects.getContext()).getSupportFragmentManager();
-                                if (fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null)
-                                    ((DialogFragment) fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName())).dismiss();
+                                // of the current activity, not the captured context's.
+                                FragmentManager fragmentManager = dismissShownDialog();
 
                                 FinalFaresPickDialogFragment finalFaresDialogFragment = new FinalFaresPickDialogFragment();
                                 finalFaresDialogFragment.setPickData(pickData);
@@ -133,9 +129,7 @@ public class TipDialogFragment extends DialogFragment {
                             @Override
                             public void onSimpleResult(SimpleResponse simpleResponse) {
                                 cleaningRequestData.setTipAmount(addTipInput.getTip() + "");
-                                FragmentManager fragmentManager = ((FragmentActivity) CommonObjects.getContext()).getSupportFragmentManager();
-                                if (fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName()) != null)
-                                    ((DialogFragment) fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName())).dismiss();
+                                FragmentManager fragmentManager = dismissShownDialog();
 
                                 FinalFaresCleaningRequestDialogFragment finalFaresDialogFragment = new FinalFaresCleaningRequestDialogFragment();
                                 finalFaresDialogFragment.setCleaningRequestData(cleaningRequestData);
@@ -211,6 +205,19 @@ public class TipDialogFragment extends DialogFragment {
         CommonMethods.setupUI(customView, context);
 
         return dialog;
+    }
+
+    /**
+     * Dismisses the tip dialog that the current activity shows and returns that activity's fragment
+     * manager. An activity recreated while the tip was sent holds its own copy of this dialog,
+     * which is the one dismissed.
+     */
+    private FragmentManager dismissShownDialog() {
+        FragmentManager fragmentManager = ((FragmentActivity) CommonObjects.getContext()).getSupportFragmentManager();
+        DialogFragment shown = (DialogFragment) fragmentManager.findFragmentByTag(TipDialogFragment.class.getSimpleName());
+        if (shown != null)
+            shown.dismiss();
+        return fragmentManager;
     }
 
     /**
