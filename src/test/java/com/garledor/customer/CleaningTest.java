@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class CleaningTest extends AppTestBase {
 
@@ -355,6 +356,22 @@ public class CleaningTest extends AppTestBase {
         assertEquals("0$", ((TextView) fares.requireDialog().findViewById(R.id.tvTipAmount)).getText().toString());
         assertEquals("58.99$", ((TextView) fares.requireDialog().findViewById(R.id.tvTotal)).getText().toString());
         assertEquals("0", server.cleanings(me.getData().getId()).get(0).get("tip_amount").getAsString());
+    }
+
+    @Test
+    public void anAddressFoundForAPlaceTheMapHasLeftIsNotShown() throws Exception {
+        GeocoderShadow.hold = new CountDownLatch(1);
+        try {
+            me = home("ada@example.com");
+            openForm();
+            assertTrue(GeocoderShadow.held.isAlive());
+        } finally {
+            GeocoderShadow.hold.countDown();
+            GeocoderShadow.hold = null;
+        }
+        GeocoderShadow.held.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("37.77490, -122.41940", text(tab(), R.id.tvTitleCleaningLocation));
     }
 
     // ---- helpers ----

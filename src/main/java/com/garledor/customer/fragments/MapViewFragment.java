@@ -47,6 +47,7 @@ public class MapViewFragment extends BaseFragment {
     private Marker mCurrLocationMarker, mCurrLocationMarkerFrom, mCurrLocationMarkerTo;
     private float zoomValue = 18f;
     private LatLng latLng, customerLocation, destination, driverLocation;
+    private LatLng addressRequested;
     private MainActivity.Closure closure;
     private Place place;
     private SupportMapFragment mapFrag;
@@ -247,7 +248,8 @@ public class MapViewFragment extends BaseFragment {
     private void getCurrentAddress(final LatLng latLng) {
         final Geocoder geocoder = new Geocoder(mActivity, Locale.getDefault());
         // The geocoder may block on the network, so it runs on its own thread; the address it
-        // finds is handed on from the main thread.
+        // finds is handed on from the main thread, unless a later place has been asked for since.
+        addressRequested = latLng;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -256,7 +258,7 @@ public class MapViewFragment extends BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (addresses != null && addresses.size() != 0) {
+                            if (latLng == addressRequested && addresses != null && addresses.size() != 0) {
                                 Address address = addresses.get(0);
                                 address.setLatitude(latLng.latitude);
                                 address.setLongitude(latLng.longitude);
